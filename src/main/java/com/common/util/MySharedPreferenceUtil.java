@@ -1,0 +1,28 @@
+package com.common.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's SharedPreferences store.
+ */
+public class MySharedPreferenceUtil {
+    private static final String SHARE_NAME = "vstarcam_share";
+
+    private static SharedPreferences share(Context context) {
+        return context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return share(context).getString(key, defValue);
+    }
+
+    /** The device model (DT) of a camera, and the way it was added. */
+    public static void saveModel(Context context, String uid, String model, int addType) {
+        share(context).edit().putString("model_" + uid, model).putInt("model_type_" + uid, addType).apply();
+    }
+
+    public static String getModel(Context context, String uid) {
+        return share(context).getString("model_" + uid, "");
+    }
+}

@@ -1,0 +1,7 @@
+package vstc.vscam.bean;
+
+/**
+ * A custom infrared air-conditioner key tile.
+ */
+public class CustomInfraAirBean {
+}

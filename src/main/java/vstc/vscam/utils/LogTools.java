@@ -1,0 +1,22 @@
+package vstc.vscam.utils;
+
+import android.util.Log;
+
+/**
+ * The app's log helper.
+ */
+public class LogTools {
+    private static final String TAG = "vscam";
+
+    public static void print(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
