@@ -1,7 +1,11 @@
 package vstc.vscam;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Application class of the manifest: keeps the instance for the code's static look-ups.
@@ -21,5 +25,11 @@ public class BaseApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    private final List<Activity> activities = new ArrayList<Activity>();
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
     }
 }

@@ -129,10 +129,11 @@ public class CurtainControlActivity extends GlobalActivity {
     private OnRecvListener cycleListener = new OnRecvListener() {
         @Override
         public void OnRecvData(PacketCheck packet) {
-            // A null packet means no reply. reCount only grows here, so after ten misses it is 10
-            // and the eleventh and every later miss fire OnTimeOut.
+            // A null packet means no reply. reCount counts the misses since the last reply, so
+            // the eleventh miss in a row and every later one fire OnTimeOut.
             if (packet != null) {
                 System.out.println(packet);
+                reCount = 0;
 
             } else {
                 // 如果连续10次以上未收到包

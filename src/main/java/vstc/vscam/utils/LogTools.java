@@ -19,4 +19,12 @@ public class LogTools {
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }
