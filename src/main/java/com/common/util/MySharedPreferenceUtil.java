@@ -25,4 +25,21 @@ public class MySharedPreferenceUtil {
     public static String getModel(Context context, String uid) {
         return share(context).getString("model_" + uid, "");
     }
+
+    public static void putString(Context context, String key, String value) {
+        share(context).edit().putString(key, value).apply();
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        share(context).edit().putBoolean(key, value).apply();
+    }
+
+    /** How the user last logged in ("dralenex" for an own account, else a platform name); "" if never. */
+    public static String getLoginType(Context context) {
+        return share(context).getString("login_type", "");
+    }
+
+    public static void saveLoginType(Context context, String type) {
+        share(context).edit().putString("login_type", type).apply();
+    }
 }

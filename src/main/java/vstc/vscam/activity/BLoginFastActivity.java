@@ -327,7 +327,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                     thridLoginByPlatform(Wechat.NAME);
                 }
                 break;
-            case vstc.vscam.client.R.id.btn_login_twitter:
+            case vstc.vscam.client.R.id.bt_login_twitter:
                 thridLoginByPlatform(Twitter.NAME);
                 break;
         }

@@ -63,11 +63,8 @@ public class BasePermissionFragmentActivity extends FragmentActivity {
     public void ExStorageDenied(){
     }
 
-    /**
-     * Left empty, so a permanently denied storage request ends with no settings prompt and no
-     * reqFail unless a subclass overrides this.
-     */
     public void ExStorageNeverAsk(){
+        askRationaleDialog(R.string.smart_permission_dialog_context, R.string.smart_permission_exstorage);
     }
 
     public void getSinglePhoneState(){
@@ -118,11 +115,8 @@ public class BasePermissionFragmentActivity extends FragmentActivity {
         reqFail();
     }
 
-    /**
-     * Left empty, so a permanently denied location request ends with no settings prompt and no
-     * reqFail unless a subclass overrides this.
-     */
     public void LocationNeverAsk(){
+        askRationaleDialog(R.string.smart_permission_dialog_context, R.string.smart_permission_location);
     }
 
 

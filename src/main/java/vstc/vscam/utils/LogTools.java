@@ -19,4 +19,8 @@ public class LogTools {
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

@@ -1,0 +1,29 @@
+package com.common.util;
+
+import java.util.Locale;
+
+/**
+ * The phone's language, as the app and its server use it.
+ */
+public class LanguageUtil {
+
+    /** Simplified Chinese as used in mainland China. */
+    public static boolean isZhLunarSetting() {
+        Locale l = Locale.getDefault();
+        return "zh".equals(l.getLanguage()) && "CN".equals(l.getCountry());
+    }
+
+    public static boolean isPL() {
+        return "pl".equals(Locale.getDefault().getLanguage());
+    }
+
+    /** The language code, e.g. "en". */
+    public static String getCurrent() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /** The language tag the server takes, e.g. "en-US". */
+    public static String getCurrentForService() {
+        return Locale.getDefault().toLanguageTag();
+    }
+}

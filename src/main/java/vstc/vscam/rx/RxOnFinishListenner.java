@@ -1,0 +1,5 @@
+package vstc.vscam.rx;
+
+public interface RxOnFinishListenner<T> {
+    void onFinish(T result);
+}

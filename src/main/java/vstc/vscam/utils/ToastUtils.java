@@ -1,0 +1,34 @@
+package vstc.vscam.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A toast from any thread. */
+    public static void showInThread(final Context context, final int resId) {
+        showInThread(context, context.getString(resId));
+    }
+
+    public static void showInThread(final Context context, final String text) {
+        ThreadUtils.getIns().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast(context, text);
+            }
+        });
+    }
+
+    /** Logs a server answer. */
+    public static void showRequestLog(Context context, int code, String json) {
+        LogTools.debug("request", code + ": " + json);
+    }
+}

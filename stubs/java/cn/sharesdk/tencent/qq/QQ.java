@@ -1,0 +1,8 @@
+package cn.sharesdk.tencent.qq;
+
+/**
+ * Stand-in for ShareSDK's (MobTech) QQ platform: its name, for ShareSDK.getPlatform.
+ */
+public class QQ {
+    public static final String NAME = "QQ";
+}

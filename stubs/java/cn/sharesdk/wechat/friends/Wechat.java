@@ -1,0 +1,8 @@
+package cn.sharesdk.wechat.friends;
+
+/**
+ * Stand-in for ShareSDK's (MobTech) Wechat platform: its name, for ShareSDK.getPlatform.
+ */
+public class Wechat {
+    public static final String NAME = "Wechat";
+}
