@@ -174,6 +174,11 @@ public class CloudServer {
         return new Reply(code, obj.toString());
     }
 
+    /** Adds an own account, as /user/register does; null when the name is taken. */
+    public synchronized Account addAccount(String name, String pwd) {
+        return accountsByName.containsKey(name) ? null : newAccount(name, pwd);
+    }
+
     private Account newAccount(String name, String pwd) {
         Account a = new Account(String.valueOf(nextUserId++), name, pwd);
         accountsByName.put(name, a);
@@ -194,10 +199,8 @@ public class CloudServer {
             if (name.isEmpty() || pwd.isEmpty()) {
                 return reply(400);
             }
-            if (accountsByName.containsKey(name)) {
-                return reply(409);
-            }
-            return reply(200, "userid", newAccount(name, pwd).userid);
+            Account a = addAccount(name, pwd);
+            return a == null ? reply(409) : reply(200, "userid", a.userid);
         });
         handle("/user/summary", req -> {
             Account a = accountsByName.get(req.optString("account"));

@@ -31,9 +31,10 @@ public class PrivacyManager {
 
     /** Shows the policy; accepting keeps its version under VERSION_CHECK. */
     public void showPrivacyPolicy(final Activity activity, boolean cancelable) {
-        if (activity.isFinishing() || (dialog != null && dialog.isShowing())) {
+        if (activity.isFinishing() || (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity)) {
             return;
         }
+        dismiss();
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.privacy_title)
                 .setMessage(R.string.privacy_content)
@@ -45,7 +46,9 @@ public class PrivacyManager {
                     }
                 })
                 .setNegativeButton(R.string.dialog_refuse, null)
-                .show();
+                .create();
+        dialog.setOwnerActivity(activity);
+        dialog.show();
     }
 
     public void dismiss() {
