@@ -1,6 +1,8 @@
 package vstc.vscam;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.server.CloudServer;
-import vstc.vscam.activity.BLoginFastActivity;
 import vstc2.net.okhttp.VscamApi;
 
 /**
@@ -38,9 +40,11 @@ public class StartApp {
         CloudServer server = CloudServer.start();
         System.setProperty(VscamApi.BASE_URL_PROPERTY, server.baseUrl());
         try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("vstc.vscam.client", BLoginFastActivity.class.getName());
-            BLoginFastActivity screen = Robolectric.buildActivity(BLoginFastActivity.class, launcher).setup().visible().get();
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            String name = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+            launcher.setClassName(app, name);
+            Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().visible().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Server stand-in: " + server.baseUrl());
             System.out.println("Screen: " + screen.getClass().getSimpleName());

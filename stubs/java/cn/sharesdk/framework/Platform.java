@@ -14,8 +14,6 @@ import com.mob.MobSDK;
 public class Platform {
     public static final int ACTION_USER_INFOR = 8;
 
-    private static int signIns;
-
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private String accountId;
@@ -60,7 +58,7 @@ public class Platform {
                         accountId = name.toLowerCase() + "_" + UUID.randomUUID().toString().substring(0, 8);
                     }
                     db.userId = accountId;
-                    db.userName = name + " user " + (++signIns);
+                    db.userName = name + " user " + accountId.substring(accountId.length() - 4);
                     db.token = UUID.randomUUID().toString();
                 }
                 HashMap<String, Object> res = new HashMap<>();

@@ -47,8 +47,13 @@ public class BFastRegisterActivity extends Activity implements View.OnClickListe
             @Override
             public void onResponse(int code, String json) {
                 if (code == HttpURLConnection.HTTP_OK) {
-                    setResult(RESULT_OK, new Intent().putExtra("account", account).putExtra("pwd", pwd));
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setResult(RESULT_OK, new Intent().putExtra("account", account).putExtra("pwd", pwd));
+                            finish();
+                        }
+                    });
                 } else if (code == HttpURLConnection.HTTP_CONFLICT) {
                     ToastUtils.showInThread(BFastRegisterActivity.this, R.string.login_register_exists);
                 } else {

@@ -8,10 +8,7 @@ import cn.sharesdk.framework.Platform;
  * Signs the user in on a third-party platform; the platform's listener gets the profile.
  */
 public class PlatformAuthorizeUserInfoManager {
-    private final Activity activity;
-
     public PlatformAuthorizeUserInfoManager(Activity activity) {
-        this.activity = activity;
     }
 
     public void doUserInfo(Platform platform) {
