@@ -175,6 +175,7 @@ public class BLoginFastActivityTest {
         assertEquals("alice", home.getStringExtra("name"));
         assertEquals("secret1", home.getStringExtra("pwd"));
         assertEquals(0, home.getIntExtra("isThirdLogin", -1));
+        assertFalse(Robolectric.buildActivity(IHomeMainActivity.class, home).setup().get().isFinishing());
         LoginTokenDB db = new LoginTokenDB(app);
         db.open();
         String token = db.getLastLoginToken("dralenex", "alice");
