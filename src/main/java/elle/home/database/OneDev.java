@@ -63,4 +63,14 @@ public class OneDev {
     public boolean getDevRemote() {
         return remote;
     }
+
+    /** Deletes every device of the table (on a change of account). */
+    public int delFromDatabaseAll(Context context) {
+        SQLiteDatabase db = new DevDbHelper(context).getWritableDatabase();
+        try {
+            return db.delete(DevDbHelper.TABLE, null, null);
+        } finally {
+            db.close();
+        }
+    }
 }
