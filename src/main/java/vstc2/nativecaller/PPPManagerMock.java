@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 import vstc.vscam.utils.LogTools;
 
 /**
- * Answers channel and parameter requests locally with fixed values. Its notify overrides are
- * empty, so calls to them go nowhere.
+ * Answers channel and parameter requests locally with fixed values. As its channels' listener it
+ * hands every reply on through PPPManager to the app's listener.
  */
 public class PPPManagerMock extends PPPManager implements PPPChannel.IListener {
 
@@ -20,14 +20,17 @@ public class PPPManagerMock extends PPPManager implements PPPChannel.IListener {
 
     @Override
     public void notifyMessage(String strDID, int what, int arg1) {
+        super.notifyMessage(strDID, what, arg1);
     }
 
     @Override
     public void notifySnapshot(String strDID, byte[] bmpByte, int channel) {
+        super.notifySnapshot(strDID, bmpByte, channel);
     }
 
     @Override
     public void notifyVideoData(String strDID, byte[] buf, int type, int width, int height, long timestamp) {
+        super.notifyVideoData(strDID, buf, type, width, height, timestamp);
     }
 
     @Override
@@ -43,7 +46,7 @@ public class PPPManagerMock extends PPPManager implements PPPChannel.IListener {
 
     @Override
     public void startChannel(String strDID, String username, String password) {
-        // notifyMessage is the empty override above, so this call has no effect.
+        // Status 0 (connecting) goes out before the channel reports its own statuses.
         notifyMessage(strDID, 0, 0);
         LogTools.i(TAG, "startChannel:/" + username + "@" + strDID);
         PPPChannel channel = getPPPChannel(strDID, true);
@@ -73,6 +76,7 @@ public class PPPManagerMock extends PPPManager implements PPPChannel.IListener {
 
     @Override
     public void notifyControlResponse(String strDID, int controlType, Bundle params) {
+        super.notifyControlResponse(strDID, controlType, params);
     }
 
     @Override

@@ -153,9 +153,10 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				moveDistance = 0;
 			}
 		} else {
-			// With no zoom, offset is reset and the viewport is left as last set.
+			// With no zoom, offset is reset and the viewport goes back to the whole surface.
 			zoom = 0;
 			offset = 0;
+			gl.glViewport(0, 0, screenW, screenH);
 			return;
 		}
 
@@ -396,12 +397,12 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				isZoomOut = false;
 			} else {
 				// Example: 1080x1920 with maxOffset 0 gives widths 40 and 72, so offset becomes
-				// -40.
+				// 40 and the picture is enlarged.
 				double width_3 = 0.3 * mScreenWidth;
 				int surface_width = (int) ((width_3 - maxOffset * 2) / 8.0);
 				double height_3 = 0.3 * mScreenHeight;
 				int surface_height = (int) ((height_3 - maxOffset * 2) / 8.0);
-				int max = Math.max(-surface_width, -surface_height);
+				int max = Math.min(surface_width, surface_height);
 				offset = max;
 				zoom = 1;
 				isZoomIn = true;

@@ -19,4 +19,16 @@ public class LogTools {
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag == null ? TAG : tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag == null ? TAG : tag, msg);
+    }
+
+    public static void api(String msg) {
+        Log.d(TAG, msg);
+    }
 }

@@ -83,19 +83,18 @@ public class RsTimeBarData implements Serializable {
                 LogTools.print("游标在在数据右侧");
                 mVideoPosition = recordList.size() - 1;
             } else {
-                // Comparisons are strict: a time exactly on a segment start or end matches neither
-                // branch, so the position stays 0.
+                // A time exactly on a segment's start or end counts as inside that segment.
                 for (int i = 0; i < recordList.size(); i++) {
                     // A time inside the gap between segment i and i+1 selects the next segment, i
                     // + 1.
-                    if (!(recordList.get(i).getStartTimeInMillisecond() < time && recordList.get(i).getEndTimeInMillisecond() > time)
+                    if (!(recordList.get(i).getStartTimeInMillisecond() <= time && recordList.get(i).getEndTimeInMillisecond() >= time)
                             && (i + 1) < recordList.size() && recordList.get(i).getEndTimeInMillisecond() < time && recordList.get(i + 1).getStartTimeInMillisecond() > time) {
                         //如果是黑条
                         LogTools.print("游标在在数据-黑-色位置");
                         CloudStorageActivity.isVideoSeekPause = false;
                         mVideoPosition = i + 1;
                         break;
-                    } else if (recordList.get(i).getStartTimeInMillisecond() < time && recordList.get(i).getEndTimeInMillisecond() > time) {
+                    } else if (recordList.get(i).getStartTimeInMillisecond() <= time && recordList.get(i).getEndTimeInMillisecond() >= time) {
                         //绿色条
                         mVideoPosition = i;
                         LogTools.print("游标在在数据-绿-色位置");

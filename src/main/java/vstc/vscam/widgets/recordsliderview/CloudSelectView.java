@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,14 +58,15 @@ public class CloudSelectView extends View {
         mPaint.setAntiAlias(true);// 抗锯齿
         mLeftXl = 0;
         // Before layout getWidth() is 0, so from the constructors this sets mRightXl to
-        // -barLength. resetWidth later places it at the real right end.
+        // -barLength. onDraw then runs init again with the laid-out width, unless resetWidth has
+        // placed it first.
         mRightXl = getWidth() - barLength;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mRightXl == 0) {
+        if (mRightXl < 0) {
             init();
         }
         if(mLeftXl<0){
@@ -165,6 +166,7 @@ public class CloudSelectView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mLeftCanDrag = false;
                 mRightCanDrag = false;
                 break;

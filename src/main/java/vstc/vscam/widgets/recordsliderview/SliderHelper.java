@@ -34,8 +34,8 @@ public class SliderHelper {
         void call(int mode, int scaledViewLength);
     }
     /**
-     * Picks tick level 0, 1 or 2 from the scaled length and reports the length to use. Above level
-     * 0's length it is clamped to level 0. Between levels the nearer level wins by midpoint. Below
+     * Picks tick level 0, 1 or 2 from the scaled length and reports the length to use. At or above
+     * level 0's length it is clamped to level 0. Between levels the nearer level wins by midpoint. Below
      * level 2 it is clamped to level 2. Level 3 is never chosen. Entries 0..2 must be in the map
      * first, or get() returns null and this throws.
      */
@@ -43,7 +43,7 @@ public class SliderHelper {
         //算出缩放后的视图长度
         //按不同刻度标准的视图长度确定使用哪一档
         int scaledViewLength = (int) ((viewWidth - pointerXOffset) * scaleFactor);
-        if (scaledViewLength > map().get(0).getViewLength()) {//如果放大是大于默认长度就取默认
+        if (scaledViewLength >= map().get(0).getViewLength()) {//如果放大是大于默认长度就取默认
             callBack.call(0, map().get(0).getViewLength());
         } else if (scaledViewLength < map().get(0).getViewLength() && scaledViewLength >= getAverageWidthForTwoCriterion(0, 1)) {
             callBack.call(0, scaledViewLength);

@@ -140,7 +140,7 @@ public class DownloadFile {
                 int end=(int) (spanSize*currentThread-1);//读到的末尾
                 // Clamping keeps the last range inside the file, whose final index is urlTotalSize
                 // - 1.
-                if (end>urlTotalSize ){
+                if (end>=urlTotalSize ){
                     setEndPos((int) urlTotalSize -1);
                 }else {
                     setEndPos(end);

@@ -83,8 +83,9 @@ public class DownloadUtil {
 
         @Override
         public void run() {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = downloadFile.getInputStreamByThreadNum();
+                inputStream = downloadFile.getInputStreamByThreadNum();
                 // Seeking to the range start places each chunk at its own offset, whatever order
                 // the workers finish in.
                 randomFile.seek(downloadFile.getStartPos());
@@ -93,14 +94,20 @@ public class DownloadUtil {
                 while ((length=inputStream.read(buffer))!=-1){
                     randomFile.write(buffer,0,length);
                 }
-                inputStream.close();
-                randomFile.close();
-                // Reached only after a full copy. Save2SDCard's await waits for every worker to
-                // get here.
-                countDownLatch.countDown();
-
             }catch (Exception ex){
+                partFailed = true;
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    randomFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Reached by every worker, done or failed, so Save2SDCard's await always ends.
+                countDownLatch.countDown();
             }
         }
     }
@@ -108,12 +115,17 @@ public class DownloadUtil {
 
 
 
+    /** Set by a worker whose part failed. */
+    private volatile boolean partFailed;
+
     /**
-     * Returns 0 once all workers have counted down and -1 on an exception. Any existing file at
-     * the path is deleted first, and the path is relative to external storage.
+     * Returns 0 once all workers have copied their parts, and -1 when a part failed or on an
+     * exception. Any existing file at the path is deleted first, and the path is relative to
+     * external storage.
      */
     public int Save2SDCard(String urlPath, String ownDir, String fileName) {
         createDir(SDPATH + ownDir);
+        partFailed = false;
         try {
             File file = new File(SDPATH+ownDir, fileName);
             LogTools.d("mydebug", "fileName....1"+SDPATH + ownDir+fileName);
@@ -146,7 +158,9 @@ public class DownloadUtil {
 
 
             executorService.shutdown();
-
+            if (partFailed) {
+                return -1;
+            }
 
 
             LogTools.d("mydebug","download is finish!");
