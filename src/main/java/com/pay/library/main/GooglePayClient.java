@@ -45,7 +45,7 @@ public class GooglePayClient  implements PayResultCallBack {
 
 
 	@Override
-	public void pay_success(String productId , String detail, String productIds) {
+	public void pay_success(String exchId , String productId, String purchaseToken) {
 		mPayReslutCall.pay_success(productId);
 	}
 
