@@ -21,10 +21,18 @@ public class LogTools {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        Log.d(tag == null ? TAG : tag, msg);
     }
 
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag == null ? TAG : tag, msg);
+    }
+
+    public static void api(String msg) {
+        Log.d(TAG, msg);
     }
 }
