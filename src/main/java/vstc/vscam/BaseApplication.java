@@ -1,7 +1,14 @@
 package vstc.vscam;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Application class of the manifest: keeps the instance for the code's static look-ups.
@@ -13,6 +20,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static BaseApplication getInstance() {
@@ -21,5 +29,12 @@ public class BaseApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    /** Keeps the open screens of a flow. */
+    public void addActivity(Activity activity) {
+        activities.add(activity);
     }
 }

@@ -1,0 +1,32 @@
+package com.common.data;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The user's cameras (id, name, user, password), as the app holds them.
+ */
+public class LocalCameraData {
+    public static List<Map<String, Object>> listItems = new CopyOnWriteArrayList<>();
+
+    /** True when the camera is not yet in the user's list. */
+    public static boolean CheckCameraInfo(String did) {
+        for (Map<String, Object> item : listItems) {
+            if (did.equalsIgnoreCase((String) item.get("cameraid"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True when a camera already has this name. */
+    public static boolean getCameraSameName(String name) {
+        for (Map<String, Object> item : listItems) {
+            if (name.equals(item.get("camera_name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

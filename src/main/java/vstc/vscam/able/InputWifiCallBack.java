@@ -1,0 +1,5 @@
+package vstc.vscam.able;
+
+public interface InputWifiCallBack {
+    void inputWifi(int action, String pwd);
+}

@@ -1,0 +1,7 @@
+package vstc.vscam.content;
+
+/**
+ * The older name of com.common.content.ContentCommon.
+ */
+public class ContentCommon extends com.common.content.ContentCommon {
+}

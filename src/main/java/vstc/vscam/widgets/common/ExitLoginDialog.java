@@ -1,0 +1,57 @@
+package vstc.vscam.widgets.common;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import vstc.vscam.able.ExitLoginCallBack;
+import vstc.vscam.client.R;
+
+/**
+ * A two-choice dialog; its type picks the texts and comes back to the callback with the choice
+ * (1: the first button, 2: the second). Type 3: the camera search failed (search again, search
+ * the LAN); type 6: the Wi-Fi change failed (back, try again).
+ */
+public class ExitLoginDialog extends Dialog implements View.OnClickListener {
+    private ExitLoginCallBack callBack;
+    private int type;
+
+    public ExitLoginDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_exit_login);
+        findViewById(R.id.exit_login_option1).setOnClickListener(this);
+        findViewById(R.id.exit_login_option2).setOnClickListener(this);
+    }
+
+    public void setExitLoginCallback(ExitLoginCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    public void showDialog(int type) {
+        this.type = type;
+        int msg = R.string.search_failed_msg, o1 = R.string.search_again, o2 = R.string.search_lan;
+        if (type == 6) {
+            msg = R.string.wifi_change_failed;
+            o1 = R.string.back;
+            o2 = R.string.try_again;
+        }
+        ((TextView) findViewById(R.id.exit_login_msg)).setText(msg);
+        ((Button) findViewById(R.id.exit_login_option1)).setText(o1);
+        ((Button) findViewById(R.id.exit_login_option2)).setText(o2);
+        show();
+    }
+
+    public void cancelDialog() {
+        dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (callBack != null) {
+            callBack.exitLogin(v.getId() == R.id.exit_login_option1 ? 1 : 2, type);
+        }
+    }
+}
