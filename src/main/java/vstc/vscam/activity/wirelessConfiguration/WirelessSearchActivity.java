@@ -484,12 +484,10 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
                             rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
                         } else if (intentFlag == 2) {
                             if (resultString.length() > 45) {
-                                if (!StringUtils.isEmpty(jsonDT)) {
-                                    if (jsonDT.equals("C95") || jsonDT.equals("C26")) {
-                                        rHandler.sendEmptyMessage(SCAN_CAMEAR_FAILURE_HAS);
-                                    } else {
-                                        rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
-                                    }
+                                if (!StringUtils.isEmpty(jsonDT) && (jsonDT.equals("C95") || jsonDT.equals("C26"))) {
+                                    rHandler.sendEmptyMessage(SCAN_CAMEAR_FAILURE_HAS);
+                                } else {
+                                    rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
                                 }
                             } else {
                                 rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
@@ -512,12 +510,10 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
                         rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
                     } else if (intentFlag == 2) {
                         if (resultString.length() > 45) {
-                            if (!StringUtils.isEmpty(jsonDT)) {
-                                if (jsonDT.equals("C95") || jsonDT.equals("C26")) {
-                                    rHandler.sendEmptyMessage(SCAN_CAMEAR_FAILURE_HAS);
-                                } else {
-                                    rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
-                                }
+                            if (!StringUtils.isEmpty(jsonDT) && (jsonDT.equals("C95") || jsonDT.equals("C26"))) {
+                                rHandler.sendEmptyMessage(SCAN_CAMEAR_FAILURE_HAS);
+                            } else {
+                                rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
                             }
                         } else {
                             rHandler.sendEmptyMessage(SEARCH_CAMEAR_FAILURE);
@@ -651,7 +647,7 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
     @Override
     public void setPPPPMsgNotifyData(String did, int msgType, int param) {
         LogTools.info("camera_config", "did=" + did + ", msgType=" + msgType + ", param=" + param + ", resultString=" + resultString);
-        if (did.equals(resultString) && msgType == 0x0) {
+        if (resultString != null && did.equals(getCameraDid()) && msgType == 0x0) {
             if (param == 2 || param == 8) {//在线、密码错误
                 LANCamera.add(did);
                 LANCamera.addIp(did, "0", 0, "");
@@ -1922,7 +1918,7 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
         } else {
             int type = getType(did);
             LogTools.info("camera_config", "type=" + type);
-            String m_ver = (String) cameraLists.get(position).get("camera_version");
+            String m_ver = (String) cameraLists.get(pos).get("camera_version");
             if (type == 2 || type == -1 || type == 0) {    //弱密码处理
                 //摄像机在线直接连接
                 Intent sendIntent = new Intent();
