@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,7 @@ public class WirelessSearchActivityTest {
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LANCamera.cleanIp();
         LocalCameraData.listItems.clear();
         app = RuntimeEnvironment.getApplication();
@@ -170,8 +174,8 @@ public class WirelessSearchActivityTest {
 
         onLan(did);
         idle(25000);
-        waitFor(() -> row(did) != null && SystemVer.getSystemVer(app, did).equals("0")
-                && "48.61.10.7".equals(cameraVersion(did)));
+        final File snapshot = new File(Environment.getExternalStorageDirectory(), "eye4/temp/" + did + ".jpg");
+        waitFor(() -> row(did) != null && snapshot.length() > 0 && "48.61.10.7".equals(cameraVersion(did)));
         bind(did, "888888");
         Map<String, Object> item = bound(did);
         assertEquals("888888", item.get("camera_pwd"));
