@@ -26,4 +26,9 @@ public class LanguageUtil {
     public static String getCurrentForService() {
         return Locale.getDefault().toLanguageTag();
     }
+
+    /** True when the phone is set to Chinese. */
+    public static boolean isLunarSetting() {
+        return Locale.getDefault().getLanguage().equals("zh");
+    }
 }

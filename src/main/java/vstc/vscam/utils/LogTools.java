@@ -35,4 +35,8 @@ public class LogTools {
     public static void api(String msg) {
         Log.d(TAG, msg);
     }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
 }

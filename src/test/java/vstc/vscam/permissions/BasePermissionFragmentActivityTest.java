@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import vstc.vscam.activity.BLoginFastActivity;
+import vstc.vscam.client.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasePermissionFragmentActivityTest {
@@ -67,6 +71,13 @@ public class BasePermissionFragmentActivityTest {
         return d;
     }
 
+    private void answerRationale(String what, int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) d.findViewById(R.id.exit_login_msg)).getText().toString().contains(what));
+        d.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void click(AlertDialog d, int button) {
         d.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,14 +101,14 @@ public class BasePermissionFragmentActivityTest {
         rationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         assertTrue(screen.reqPermission(Manifest.permission.ACCESS_FINE_LOCATION));
         assertNull(asked());
-        click(dialogSaying(screen.getString(com.common.R.string.smart_permission_location)), DialogInterface.BUTTON_POSITIVE);
+        answerRationale(screen.getString(com.common.R.string.smart_permission_location), R.id.exit_login_option2);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked().requestedPermissions[0]);
         screen.onRequestPermissionsResult(asked().requestCode, asked().requestedPermissions, DENIED);
         assertEquals(1, screen.fails);
 
         rationale(Manifest.permission.CAMERA, true);
         screen.reqPermission(Manifest.permission.CAMERA);
-        click(dialogSaying(screen.getString(com.common.R.string.smart_permission_camera)), DialogInterface.BUTTON_NEGATIVE);
+        answerRationale(screen.getString(com.common.R.string.smart_permission_camera), R.id.exit_login_option1);
         assertEquals(2, screen.fails);
     }
 

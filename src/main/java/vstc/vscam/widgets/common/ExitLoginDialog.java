@@ -1,44 +1,66 @@
 package vstc.vscam.widgets.common;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-
-import com.common.R;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import vstc.vscam.able.ExitLoginCallBack;
+import vstc.vscam.client.R;
 
 /**
- * A question with agree and refuse; the callback gets 2 for agree and 1 for refuse.
+ * A two-choice dialog; its type picks the texts and comes back to the callback with the choice
+ * (1: the first button, 2: the second). Type 3: the camera search failed (search again, search
+ * the LAN); type 6: the Wi-Fi change failed (back, try again). With a text of its own: refuse (1),
+ * agree (2).
  */
-public class ExitLoginDialog {
-    private final Context context;
-    private ExitLoginCallBack callback;
+public class ExitLoginDialog extends Dialog implements View.OnClickListener {
+    private ExitLoginCallBack callBack;
+    private int type;
 
     public ExitLoginDialog(Context context) {
-        this.context = context;
+        super(context);
+        setContentView(R.layout.dialog_exit_login);
+        findViewById(R.id.exit_login_option1).setOnClickListener(this);
+        findViewById(R.id.exit_login_option2).setOnClickListener(this);
     }
 
-    public void setExitLoginCallback(ExitLoginCallBack callback) {
-        this.callback = callback;
+    public void setExitLoginCallback(ExitLoginCallBack callBack) {
+        this.callBack = callBack;
     }
 
-    public void showDialog(final int type, String text) {
-        new AlertDialog.Builder(context)
-                .setMessage(text)
-                .setCancelable(false)
-                .setPositiveButton(R.string.dialog_agree, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        callback.exitLogin(2, type);
-                    }
-                })
-                .setNegativeButton(R.string.dialog_refuse, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        callback.exitLogin(1, type);
-                    }
-                })
-                .show();
+    public void showDialog(int type) {
+        this.type = type;
+        int msg = R.string.search_failed_msg, o1 = R.string.search_again, o2 = R.string.search_lan;
+        if (type == 6) {
+            msg = R.string.wifi_change_failed;
+            o1 = R.string.back;
+            o2 = R.string.try_again;
+        }
+        ((TextView) findViewById(R.id.exit_login_msg)).setText(msg);
+        ((Button) findViewById(R.id.exit_login_option1)).setText(o1);
+        ((Button) findViewById(R.id.exit_login_option2)).setText(o2);
+        show();
+    }
+
+    public void showDialog(int type, String text) {
+        this.type = type;
+        ((TextView) findViewById(R.id.exit_login_msg)).setText(text);
+        ((Button) findViewById(R.id.exit_login_option1)).setText(R.string.dialog_refuse);
+        ((Button) findViewById(R.id.exit_login_option2)).setText(R.string.dialog_agree);
+        show();
+    }
+
+    public void cancelDialog() {
+        dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (callBack != null) {
+            callBack.exitLogin(v.getId() == R.id.exit_login_option1 ? 1 : 2, type);
+        }
     }
 }

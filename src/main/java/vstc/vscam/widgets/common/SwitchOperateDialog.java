@@ -1,33 +1,38 @@
 package vstc.vscam.widgets.common;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
-import com.common.R;
+import vstc.vscam.client.R;
 
 /**
- * A notice of a given type with an OK button that calls the listener.
+ * Asks to confirm an operation; its confirm button runs the listener given with the type.
  */
-public class SwitchOperateDialog {
+public class SwitchOperateDialog extends Dialog {
     /** The account is signed in on another phone. */
     public static final int TYPE_OTHER_DEVICE = 10;
-    private final Context context;
 
     public SwitchOperateDialog(Context context) {
-        this.context = context;
+        super(context);
+        setContentView(R.layout.dialog_switch_operate);
     }
 
     public void showDialog(int type, final View.OnClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setMessage(type == TYPE_OTHER_DEVICE ? R.string.login_other_device_tip : R.string.dialog_ok)
-                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        listener.onClick(null);
-                    }
-                })
-                .show();
+        ((TextView) findViewById(R.id.switch_operate_msg)).setText(type == TYPE_OTHER_DEVICE
+                ? R.string.login_other_device_tip : R.string.search_failed_msg);
+        findViewById(R.id.switch_operate_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onClick(v);
+            }
+        });
+        show();
+    }
+
+    public void cancelDialog() {
+        dismiss();
     }
 }
