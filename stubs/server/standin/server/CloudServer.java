@@ -59,6 +59,11 @@ public class CloudServer {
             this.name = name;
             this.pwd = pwd;
         }
+
+        /** The profile /user/show answers (main screen). */
+        public String realname = "", avatar = "", bindtel = "", email = "", binding = "";
+        /** Cloud-storage points and usable coupons. */
+        public int pointBalance, couponsCount;
     }
 
     private static final class Session {
@@ -84,6 +89,7 @@ public class CloudServer {
     private CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         addLoginEndpoints();
+        addMainScreenEndpoints();
         server.start();
     }
 
@@ -262,5 +268,27 @@ public class CloudServer {
             out.write(buf, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The session's account, when authkey is a live session of userid; else null. */
+    private Account sessionAccount(JSONObject req) {
+        Session s = sessions.get(req.optString("authkey"));
+        return s == null || !s.userid.equals(req.optString("userid")) ? null : accountsById.get(s.userid);
+    }
+
+    /** The menu's profile and balance; a key that is no live session answers 401 (logged out). */
+    private void addMainScreenEndpoints() {
+        handle("/user/show", req -> {
+            Account a = sessionAccount(req);
+            if (a == null) {
+                return reply(401, "last_time", new java.util.Date().toString(), "client_name", "");
+            }
+            return reply(200, "name", a.name, "realname", a.realname, "avatar", a.avatar, "bindtel", a.bindtel,
+                    "email", a.email, "binding", a.binding);
+        });
+        handle("/cloud/balance", req -> {
+            Account a = sessionAccount(req);
+            return a == null ? reply(401) : reply(200, "point_balance", a.pointBalance, "coupons_count", a.couponsCount);
+        });
     }
 }

@@ -126,6 +126,7 @@ public class MeiqiaUtils implements ActionCall<String> {
     public void call(String s) {
         if(hasNewMsgCallList!=null&&hasNewMsgCallList.size()>0)
             for(int i=0;i<hasNewMsgCallList.size();i++){
+                hasNewMsgCallList.get(i).call(s);
             }
     }
     //接收消息通知

@@ -179,6 +179,7 @@ public class VstcMeiqiaManager implements ActionCall<String> {
     public void call(String s) {
         if(hasNewMsgCallList!=null&&hasNewMsgCallList.size()>0)
             for(int i=0;i<hasNewMsgCallList.size();i++){
+                hasNewMsgCallList.get(i).call(s);
             }
     }
 
@@ -200,9 +201,6 @@ public class VstcMeiqiaManager implements ActionCall<String> {
     }
     //解除客服广播接收器
     public void unRegisterOnlineService(Context context){
-        MessageReceiver messageReceiver = new MessageReceiver();
-        IntentFilter intentFilter = new IntentFilter("new_msg_received_action");
-        LocalBroadcastManager.getInstance(context).registerReceiver(messageReceiver, intentFilter);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
     }
     //设置客服通知

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +20,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static BaseApplication getInstance() {
@@ -31,5 +35,13 @@ public class BaseApplication extends Application {
 
     public void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    /** Closes every kept screen (the app's exit). */
+    public void exit() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
     }
 }

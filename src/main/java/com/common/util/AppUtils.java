@@ -14,4 +14,13 @@ public class AppUtils {
             return false;
         }
     }
+
+    /** This app's version name. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

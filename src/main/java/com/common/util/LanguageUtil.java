@@ -26,4 +26,31 @@ public class LanguageUtil {
     public static String getCurrentForService() {
         return Locale.getDefault().toLanguageTag();
     }
+
+    /** True when the phone is set to Chinese. */
+    public static boolean isLunarSetting() {
+        return Locale.getDefault().getLanguage().equals("zh");
+    }
+
+    public static boolean isEnLanguage() {
+        return "en".equals(Locale.getDefault().getLanguage());
+    }
+
+    public static boolean isKRLanguage() {
+        return "ko".equals(Locale.getDefault().getLanguage());
+    }
+
+    public static boolean isTHLanguage() {
+        return "th".equals(Locale.getDefault().getLanguage());
+    }
+
+    /** The online shop is offered in Chinese. */
+    public static boolean isShowShop() {
+        return isLunarSetting();
+    }
+
+    /** Help pages exist in Chinese and English: the help entry shows for those only. */
+    public static void helpShowOrHideNew(android.view.View help) {
+        help.setVisibility(isLunarSetting() || isEnLanguage() ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
 }

@@ -42,4 +42,8 @@ public class MySharedPreferenceUtil {
     public static void saveLoginType(Context context, String type) {
         share(context).edit().putString("login_type", type).apply();
     }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return share(context).getInt(key, defValue);
+    }
 }

@@ -31,4 +31,7 @@ public class DevLocationInfo {
         }
         return devs;
     }
+
+    public DevLocationInfo(Context context) {
+    }
 }

@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import object.p2pipcam.adapter.WeakPasswordAdapter;
 import object.p2pipcam.bean.WeakPassWordBean;
 
+import vstc.vscam.BaseApplication;
+import vstc.vscam.GlobalActivity;
 import vstc.vscam.camerset.CameraSetCameraPasswordActivity;
-import vstc.vscam.catcherror.MyApplication;
 import vstc.vscam.fragment.SystemBarTintManager;
 
 /**
@@ -38,7 +39,7 @@ public class WeakCameraPasswordActivity extends GlobalActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weak_password);
         context = this;
-        MyApplication.getInstance().addActivity(this);
+        BaseApplication.getInstance().addActivity(this);
         mTintManager = new SystemBarTintManager(this);
         // enable status bar tint
         mTintManager.setStatusBarTintEnabled(true);

@@ -19,6 +19,7 @@ public class LoginTokenDB {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (type TEXT NOT NULL, user TEXT NOT NULL, token TEXT, PRIMARY KEY (type, user))");
+                db.execSQL("CREATE TABLE " + DB_NAME_TABLE + " (user TEXT PRIMARY KEY, dbname TEXT NOT NULL)");
             }
 
             @Override
@@ -57,5 +58,25 @@ public class LoginTokenDB {
         ContentValues v = new ContentValues();
         v.put("token", token);
         db.update(TABLE, v, "type=? AND user=?", new String[]{loginType, String.valueOf(user)});
+    }
+
+    /** Each account's local database name. */
+    private static final String DB_NAME_TABLE = "login_dbname";
+
+    /** The database name kept for this account, or null. */
+    public String getDBNameByLoginUser(String user) {
+        Cursor c = db.query(DB_NAME_TABLE, new String[]{"dbname"}, "user=?", new String[]{String.valueOf(user)}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public void saveDBNameByLoginUser(String user, String dbName) {
+        ContentValues v = new ContentValues();
+        v.put("user", String.valueOf(user));
+        v.put("dbname", dbName);
+        db.insertWithOnConflict(DB_NAME_TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -21,21 +21,22 @@ import com.vstc.slidingmenu.lib.SlidingMenu;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.common.data.LocalCameraData;
+import com.common.util.MySharedPreferenceUtil;
+
 import object.p2pipcam.adapter.FragmentTabAdapter;
-import object.p2pipcam.data.LocalCameraData;
 import object.p2pipcam.data.SharedFlowData;
 import object.p2pipcam.utils.CharacterUtils;
-import object.p2pipcam.utils.DatabaseUtil;
 import object.p2pipcam.utils.DuoVstcSharedPreferenceUtil;
-import object.p2pipcam.utils.LogTools;
-import object.p2pipcam.utils.MySharedPreferenceUtil;
 
-import vstc.vscam.catcherror.MyApplication;
-import vstc.vscam.client.BridgeService;
+import vstc.vscam.BaseApplication;
 import vstc.vscam.client.CamerGridActivity;
 import vstc.vscam.client.R;
+import vstc.vscam.db.LoginTokenDB;
+import vstc.vscam.service.BridgeService;
 import vstc.vscam.sqlite.ACTOneByOneDB;
-import vstc.vscam.sqlite.LoginTokenDB;
+import vstc.vscam.utils.LogTools;
+import vstc.vscam.utilss.DatabaseUtil;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -67,7 +68,7 @@ public class FragmentMainActivity extends SlidingFragmentActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.fragment_mainview);
-		MyApplication.getInstance().addActivity(this);
+		BaseApplication.getInstance().addActivity(this);
 		// "isexit" stays true while this screen lives, and onDestroy sets it back to false.
 		MySharedPreferenceUtil.putBoolean(this, "isexit", true);
 		dbUtil = new DatabaseUtil(this);
@@ -100,7 +101,7 @@ public class FragmentMainActivity extends SlidingFragmentActivity implements
 			fragment = new CamerGridActivity(this, this); // 中间摄像头布局
 		}
 		if (menu_fragment == null) {
-			menu_fragment = new MenuFragment(this); // 左边
+			menu_fragment = new MenuWoFragment(); // 左边
 		}
 		if (mHistoryFragment == null) {
 			mHistoryFragment = new HistoryFragment(this);
@@ -346,7 +347,7 @@ public class FragmentMainActivity extends SlidingFragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// All activities tracked by MyApplication are closed, then this one.
-			MyApplication.getInstance().exit();
+			BaseApplication.getInstance().exit();
 			finish();
 		}
 	}

@@ -384,7 +384,7 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
                                     String defID = meiqiaid.getString("def");
 
                                     LogTools.debug("vst", "meiqiacontent id="+id+" en:"+enID+" ch:"+chID+" def :"+defID);
-                                    VstcMeiqiaManager.l().initOther(getContext(), id);                        //美洽客服
+                                    VstcMeiqiaManager.getInstance().initOther(getContext(), id);                        //美洽客服
                                     MeiqiaManager.l().online_serviceOther(mContext,chID,enID,defID);
 
                                 }else{
@@ -501,8 +501,10 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
             authkey = LoginData.LOGIN_SUCESS_AUTHKEY_NEW;
         }
 
-        // An authkey of "-1" means there is no usable login, so no request is sent.
-        if ("-1".equals(authkey)) {
+        // An authkey of "-1" means the login has not finished yet (LoginData keeps "-1" while
+        // nobody is logged in): WAIT_LOGIN asks again shortly.
+        if ("-1".equals(authkey) || "-1".equals(LoginData.LOGIN_SUCESS_AUTHKEY_NEW)) {
+            rHandler.sendEmptyMessageDelayed(WAIT_LOGIN, 1000);
             return;
         }
 
@@ -580,7 +582,12 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
                         }
                         break;
                     case 601:
-                        new SwitchOperateDialog(mContext).showDialog(1,null);
+                        ThreadUtils.getIns().runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new SwitchOperateDialog(mContext).showDialog(1,null);
+                            }
+                        });
                         break;
                 }
             }
@@ -757,8 +764,9 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
 
     public void updateRedMsg() {
 
-        // Posts the last stored redMsgSum. It does not add the new weak-password count to it.
+        // Posts the fresh count: the stored upgrade count plus the weak-password cameras.
         AccountAndSafeActivity.getWeakPwdData();
+        redMsgSum = MySharedPreferenceUtil.getInt(mContext, "upgrade_count", 0) + AccountAndSafeActivity.weakPwdLists.size();
         Message msg = rHandler.obtainMessage();
         msg.obj = redMsgSum;
         msg.what = GET_ACCOUNTINFO_SUC;

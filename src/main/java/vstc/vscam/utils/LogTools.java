@@ -35,4 +35,12 @@ public class LogTools {
     public static void api(String msg) {
         Log.d(TAG, msg);
     }
+
+    public static void LogWe(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void logW(String msg) {
+        Log.w(TAG, msg);
+    }
 }

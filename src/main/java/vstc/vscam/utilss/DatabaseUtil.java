@@ -11,4 +11,11 @@ public class DatabaseUtil {
     public DatabaseUtil(Context context) {
         this.context = context;
     }
+
+    /** The name of the current account's database file, shared by every instance. */
+    private static String dbName;
+
+    public void setDbName(String name) {
+        dbName = name;
+    }
 }

@@ -51,4 +51,8 @@ public class ParamsForm {
     public static String getRegisterParams(String account, String pwd) {
         return json("account", account, "pwd", pwd);
     }
+
+    public static String getUserInfoParams(String authkey, String userid) {
+        return json("authkey", authkey, "userid", userid);
+    }
 }

@@ -57,4 +57,9 @@ public class PrivacyManager {
         }
         dialog = null;
     }
+
+    /** Tells whether the policy is accepted. */
+    public void privacyCheck(android.content.Context context, vstc.vscam.rx.RxOnFinishListenner<Boolean> listener) {
+        listener.onFinish(POLICY_VERSION.equals(MySharedPreferenceUtil.getString(context, VERSION_CHECK, "")));
+    }
 }

@@ -1,0 +1,19 @@
+package vstc.vscam.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import vstc.vscam.GlobalActivity;
+import vstc.vscam.client.R;
+
+/**
+ * The app's settings.
+ */
+public class SettingActivity extends GlobalActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu_page);
+        ((TextView) findViewById(R.id.menu_page_title)).setText(R.string.main_menu_setting);
+    }
+}
