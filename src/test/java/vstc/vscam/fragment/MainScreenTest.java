@@ -116,4 +116,216 @@ public class MainScreenTest {
         assertFalse(sm.isMenuShowing());
         assertFalse(home.isFinishing());
     }
+
+    private static MenuWoFragment menu(IHomeMainActivity home) {
+        return (MenuWoFragment) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+    }
+
+    private static Map<String, Object> camera(String id, String pwd, int status) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("cameraid", id);
+        c.put("camera_name", "cam " + id);
+        c.put("camera_pwd", pwd);
+        c.put("pppp_status", status);
+        return c;
+    }
+
+    @Test
+    public void eachAccountKeepsItsDatabaseName() {
+        app.getSharedPreferences("duo_vstc_share", 0).edit().putString("accname_alice", "legacy1").commit();
+        MySharedPreferenceUtil.putString(app, "accountname", "alice");
+        Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        MySharedPreferenceUtil.putString(app, "accountname", "bob");
+        Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        LoginTokenDB db = new LoginTokenDB(app);
+        db.open();
+        assertEquals("legacy1", db.getDBNameByLoginUser("alice"));
+        String bob = db.getDBNameByLoginUser("bob");
+        db.close();
+        assertEquals(16, bob.length());
+        assertNull(app.getSharedPreferences("duo_vstc_share", 0).getString("accname_alice", null));
+    }
+
+    @Test
+    public void exitBroadcastAndDoubleBackClose() {
+        ActivityController<IHomeMainActivity> c = Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        app.sendBroadcast(new Intent("com.eye4.exit"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
+
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(app.getString(R.string.alert_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void tabsSwitchAndGridOpensHistory() {
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        View grid = home.findViewById(R.id.grid_cameras);
+        View history = home.findViewById(R.id.main_history);
+        assertFalse(history.isShown());
+        click(home.findViewById(R.id.tab_history));
+        assertTrue(history.isShown());
+        assertFalse(grid.isShown());
+        assertEquals(app.getColor(R.color.color_sonic_bg), ((TextView) home.findViewById(R.id.tab_history)).getCurrentTextColor());
+        click(home.findViewById(R.id.tab_play));
+        assertTrue(grid.isShown());
+
+        click(home.findViewById(R.id.grid_history));
+        assertTrue(history.isShown());
+        assertFalse(grid.isShown());
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreens() throws Exception {
+        IHomeMainActivity home = home();
+        Object[][] rows = {
+                {R.id.fmw_flow_calculate_relative, "vstc.vscam.activity.user.MFlowCountActivity"},
+                {R.id.fmw_about_relative, "vstc.vscam.activity.user.MAboutEye4Activity"},
+                {R.id.fmw_setting_relative, "vstc.vscam.activity.SettingActivity"},
+                {R.id.fmw_modify_iv, "vstc.vscam.activity.user.PrivateInfoActivity"},
+                {R.id.fmw_account_safe_relative, "vstc.vscam.activity.user.AccountAndSafeActivity"},
+        };
+        for (Object[] row : rows) {
+            click(home.findViewById((Integer) row[0]));
+            Intent i = shadowOf(home).getNextStartedActivity();
+            assertEquals(row[1], i.getComponent().getClassName());
+            if (row[1].toString().endsWith("PrivateInfoActivity")) {
+                assertEquals("Alice A.", i.getStringExtra("realname"));
+                assertEquals(alice.userid, i.getStringExtra("userid"));
+            }
+            if (row[1].toString().endsWith("AccountAndSafeActivity")) {
+                assertEquals("alice@mail.example", i.getStringExtra("email"));
+                assertEquals(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, i.getStringExtra("authkey"));
+            }
+        }
+        click(home.findViewById(R.id.fmw_help_relative));
+        assertEquals("https://www.vendor.example/support/", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals(View.GONE, home.findViewById(R.id.fmw_online_shop_relative).getVisibility());
+    }
+
+    @Test
+    public void staleKeyShowsForcedLogoutAndSwitchAnswerItsDialog() throws Exception {
+        MySharedPreferenceUtil.putString(app, "userid", alice.userid);
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "stale";
+        Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        AlertDialog logout = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertTrue(shadowOf(logout).getMessage().toString().contains(app.getString(R.string.main_forced_logout, "", "").substring(0, 20)));
+
+        ShadowAlertDialog.reset();
+        server.failNext("/user/show", 601);
+        Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        assertNotNull(waitFor(ShadowAlertDialog::getLatestAlertDialog));
+    }
+
+    @Test
+    public void profileWithoutEmailAsksToBindOne() throws Exception {
+        alice.email = "";
+        IHomeMainActivity home = home();
+        AlertDialog ask = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(app.getString(R.string.main_bind_email_tip), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("vstc.vscam.activity.user.BindEmailActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void balanceAndCouponsComeFromTheServer() throws Exception {
+        alice.pointBalance = 30;
+        alice.couponsCount = 2;
+        home();
+        // opened again with the key the login left, as after the login screen's own login
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        TextView points = home.findViewById(R.id.tv_point_balance);
+        assertTrue(waitFor(() -> "30".equals(points.getText().toString())));
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_coupons_count)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fmw_online_balance_relative).getVisibility());
+
+        ShadowAlertDialog.reset();
+        click(home.findViewById(R.id.layout_coupons_count));
+        AlertDialog coupons = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(app.getString(R.string.main_coupons_count) + ": 2", shadowOf(coupons).getMessage().toString());
+    }
+
+    @Test
+    public void onlineServiceOpensTheChatForTheUser() throws Exception {
+        IHomeMainActivity home = home();
+        home.showWoRedPoint(true);
+        click(home.findViewById(R.id.fmw_online_service_relative));
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.meiqia.meiqiasdk.activity.MQConversationActivity", chat.getComponent().getClassName());
+        assertEquals(alice.userid, chat.getStringExtra("customizedId"));
+        assertEquals(View.GONE, home.findViewById(R.id.tv_wo_redpoint).getVisibility());
+
+        LocalCameraData.listItems.add(camera("AB123456", "strongpw", 2));
+        MySharedPreferenceUtil.putString(app, "online_shop_json", "{\"AB_MEIQIA\":\"{\\\"id\\\":\\\"key-ab\\\",\\\"en\\\":\\\"g-en\\\",\\\"ch\\\":\\\"g-ch\\\",\\\"def\\\":\\\"g-def\\\"}\"}");
+        click(home.findViewById(R.id.fmw_online_service_relative));
+        chat = shadowOf(home).getNextStartedActivity();
+        assertEquals("g-en", chat.getStringExtra("groupId"));
+        assertEquals("key-ab", com.meiqia.meiqiasdk.util.MQConfig.getAppKey());
+    }
+
+    @Test
+    public void newChatMessageShowsTheRedDotUntilTheMenuIsGone() {
+        ActivityController<IHomeMainActivity> c = Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        int[] heard = {0};
+        com.user.VstcMeiqiaManager.getInstance().addHasNewMsgListenner(id -> heard[0]++);
+        Intent msg = new Intent("new_msg_received_action").putExtra("msgId", "m1");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app);
+        lbm.sendBroadcastSync(msg);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.tv_wo_redpoint).getVisibility());
+        int receivers = heard[0];
+        assertTrue(receivers > 0);
+
+        c.pause().stop().destroy();
+        heard[0] = 0;
+        lbm.sendBroadcastSync(msg);
+        assertEquals(receivers - 1, heard[0]);
+    }
+
+    @Test
+    public void meiqiaUtilsTellsItsListeners() {
+        String[] heard = {null};
+        com.user.MeiqiaUtils.getInstance().addHasNewMsgListenner(id -> heard[0] = id);
+        com.user.MeiqiaUtils.getInstance().call("m2");
+        assertEquals("m2", heard[0]);
+    }
+
+    @Test
+    public void accountDotCountsUpgradesAndWeakPasswordsAfresh() throws Exception {
+        IHomeMainActivity home = home();
+        View dot = home.findViewById(R.id.fmw_account_tip_ic);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        LocalCameraData.listItems.add(camera("AB1", "888888", 2));
+        menu(home).updateRedMsg();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void weakPasswordListOpensTheOnlineCamerasPasswordScreen() {
+        LocalCameraData.listItems.add(camera("AB1", "888888", 2));
+        LocalCameraData.listItems.add(camera("AB2", "123", 0));
+        LocalCameraData.listItems.add(camera("AB3", "Str0ngPwd", 2));
+        android.app.Activity safe = Robolectric.buildActivity(vstc.vscam.activity.user.AccountAndSafeActivity.class).setup().get();
+        click(safe.findViewById(R.id.menu_page_action));
+        Intent weak = shadowOf(safe).getNextStartedActivity();
+        android.app.Activity list = Robolectric.buildActivity(vstc.vscam.client.WeakCameraPasswordActivity.class, weak).setup().get();
+        android.widget.ListView lv = list.findViewById(R.id.lv_weak_pwd);
+        assertEquals(2, lv.getCount());
+        shadowOf(lv).performItemClick(1);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        shadowOf(lv).performItemClick(0);
+        Intent set = shadowOf(list).getNextStartedActivity();
+        assertEquals("AB1", set.getStringExtra("cameraid"));
+        assertEquals("888888", set.getStringExtra("camera_pwd"));
+        click(list.findViewById(R.id.ivback));
+        assertTrue(list.isFinishing());
+        assertEquals(-1, shadowOf(list).getResultCode());
+    }
 }
