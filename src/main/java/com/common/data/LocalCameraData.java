@@ -29,4 +29,9 @@ public class LocalCameraData {
         }
         return false;
     }
+
+    /** Forgets every camera (when the main screen closes). */
+    public static void clearAllData() {
+        listItems.clear();
+    }
 }
