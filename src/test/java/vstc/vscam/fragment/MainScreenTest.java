@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +42,7 @@ import vstc.vscam.activity.IHomeMainActivity;
 import vstc.vscam.client.R;
 import vstc.vscam.db.LoginTokenDB;
 import vstc.vscam.permissions.console.PrivacyManager;
+import vstc.vscam.widgets.common.SwitchOperateDialog;
 import vstc2.net.okhttp.VscamApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +222,7 @@ public class MainScreenTest {
         ShadowAlertDialog.reset();
         server.failNext("/user/show", 601);
         Robolectric.buildActivity(IHomeMainActivity.class).setup();
-        assertNotNull(waitFor(ShadowAlertDialog::getLatestAlertDialog));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof SwitchOperateDialog));
     }
 
     @Test
