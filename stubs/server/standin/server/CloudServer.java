@@ -84,6 +84,7 @@ public class CloudServer {
     private CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         addLoginEndpoints();
+        addCloudStorageEndpoints();
         server.start();
     }
 
@@ -262,5 +263,13 @@ public class CloudServer {
             out.write(buf, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The cloud-storage service: whether an auth key is a live session of the user. */
+    private void addCloudStorageEndpoints() {
+        handle("/cloudstorage/login/check", req -> {
+            Session s = sessions.get(req.optString("authkey"));
+            return reply(200, "login", s != null && s.userid.equals(req.optString("userid")));
+        });
     }
 }

@@ -258,12 +258,14 @@ public class CloudtipDialog extends Dialog implements AdapterView.OnItemSelected
 
                 }
             });
-            // The dialog closes only when a callback is set.
+            // The X closes the whole tip and reports it as close-all does (position -100), when a
+            // callback is set.
             holder.ibc_exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mCloudTipCallBack != null) {
                         cancelDialog();
+                        mCloudTipCallBack.closeCamera(uid, -100);
                     }
                 }
             });
