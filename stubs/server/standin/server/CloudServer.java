@@ -90,6 +90,7 @@ public class CloudServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         addLoginEndpoints();
         addMainScreenEndpoints();
+        addCloudStorageEndpoints();
         server.start();
     }
 
@@ -289,6 +290,14 @@ public class CloudServer {
         handle("/cloud/balance", req -> {
             Account a = sessionAccount(req);
             return a == null ? reply(401) : reply(200, "point_balance", a.pointBalance, "coupons_count", a.couponsCount);
+        });
+    }
+
+    /** The cloud-storage service: whether an auth key is a live session of the user. */
+    private void addCloudStorageEndpoints() {
+        handle("/cloudstorage/login/check", req -> {
+            Session s = sessions.get(req.optString("authkey"));
+            return reply(200, "login", s != null && s.userid.equals(req.optString("userid")));
         });
     }
 }

@@ -34,4 +34,8 @@ public class LocalCameraData {
     public static void clearAllData() {
         listItems.clear();
     }
+
+    /** Forgets which low-power camera was last tapped awake; nothing marks one yet. */
+    public static void clearLowPowerClickStatus() {
+    }
 }

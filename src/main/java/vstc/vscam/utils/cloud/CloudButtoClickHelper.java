@@ -7,13 +7,17 @@ import com.common.data.LoginData;
 import com.common.util.MySharedPreferenceUtil;
 
 import cn.dralenex.cloudstorage.BalanceQuery;
+import cn.dralenex.cloudstorage.CloudStorage;
 import cn.dralenex.cloudstorage.common.Canceler;
 import cn.dralenex.cloudstorage.common.CommonCallback;
 import cn.dralenex.cloudstorage.entity.BalanceInfo;
 import vstc.vscam.client.R;
+import vstc.vscam.rx.RxOnFinishListenner;
+import vstc.vscam.utils.LogTools;
 
 /**
- * The cloud-storage buttons: the user's point balance and coupons, through the cloud-storage SDK.
+ * The cloud-storage buttons: a camera's cloud storage, the user's point balance and coupons,
+ * through the cloud-storage SDK.
  */
 public class CloudButtoClickHelper {
     private static final CloudButtoClickHelper INSTANCE = new CloudButtoClickHelper();
@@ -53,6 +57,22 @@ public class CloudButtoClickHelper {
             public void onFailure(Throwable throwable) {
                 new AlertDialog.Builder(context).setMessage(R.string.main_balance_failed)
                         .setPositiveButton(R.string.dialog_ok, null).show();
+            }
+        });
+    }
+
+    /**
+     * Cloud storage for the camera uid: the cloud-storage service first checks that the user's
+     * session is live; the listener gets the answer. The purchase page for the camera (the cloud
+     * web page, with uid and pwd) opens after a live check once that page is in the program.
+     */
+    public void onCloudButtonClick(Context context, final String uid, String pwd, final RxOnFinishListenner<Boolean> listenner) {
+        String userid = MySharedPreferenceUtil.getString(context, "userid", "");
+        CloudStorage.checkLogin(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, new CommonCallback<Boolean>() {
+            @Override
+            public void call(Boolean isLogin) {
+                LogTools.print("cloud storage " + uid + " login=" + isLogin);
+                listenner.onFinish(isLogin);
             }
         });
     }
