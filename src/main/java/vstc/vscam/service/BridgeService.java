@@ -68,4 +68,19 @@ public class BridgeService extends Service {
         LANCamera.add(did);
         LANCamera.addIp(did, ip, port, version);
     }
+
+    private vstc.vscam.mk.dvdoor.able.DvCallBack dvCallBack;
+
+    /** The DV accessory replies go to this callback (null stops them). */
+    public void setCameraDvSetting(vstc.vscam.mk.dvdoor.able.DvCallBack dvCallBack) {
+        this.dvCallBack = dvCallBack;
+    }
+
+    /** Library entry: a DV device's reply to an accessory command (status 15 to 19). */
+    public void CallBackDvMessage(String did, byte[] data, int len, int status, int param) {
+        vstc.vscam.mk.dvdoor.able.DvCallBack callback = dvCallBack;
+        if (callback != null) {
+            callback.PairCallBack(did, did, data, len, status, param);
+        }
+    }
 }

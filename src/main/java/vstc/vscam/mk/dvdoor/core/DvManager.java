@@ -71,7 +71,7 @@ public final class DvManager {
     }
 
     private DvManager() {
-
+        init();
     }
 
     /**
@@ -94,6 +94,7 @@ public final class DvManager {
         // DV replies reach this manager only after onServiceConnected has handed MSG to the
         // service.
         BaseApplication.getContext().bindService(camerIntent, cameraServiceConn, Context.BIND_AUTO_CREATE);
+        syncDvAccess_db();
     }
 
     /**
@@ -122,10 +123,10 @@ public final class DvManager {
 
     private void createThread() {
         try {
-            // A cached pool starts threads on demand, so queued DB tasks can run at the same time
-            // on different threads and share the same dvDbUtil.
+            // One thread runs the queued tasks one after another, so tasks sharing dvDbUtil never
+            // overlap and DB writes keep their order.
             if (cmdExecutorService == null || cmdExecutorService.isShutdown()) {
-                cmdExecutorService = Executors.newCachedThreadPool();
+                cmdExecutorService = Executors.newSingleThreadExecutor();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,6 +195,7 @@ public final class DvManager {
             // printed.
             checkDb();
             dvDbUtil.setDbName(name);
+            syncDvAccess_db();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -150,9 +150,9 @@ public class DvEditAccessActivity extends GlobalActivity implements View.OnClick
      */
     private void setSensorName(String did, String pwd, String id, String name, int type){
         // The device request and the local update both receive the same trimmed name.
-        DvManager.getInstance().sendEditAccessName(did,pwd,id,name,type);
+        DvManager.L().sendEditAccessName(did,pwd,id,name,type);
 
-        DvManager.getInstance().updateDvAccessName(did,id,name);
+        DvManager.L().updateDvAccessName(did,id,name);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class DvEditAccessActivity extends GlobalActivity implements View.OnClick
         tv_sensor_name.setSelection(tv_sensor_name.getText().length());   // 将光标移至文字末尾
 
         name_clean = (RelativeLayout)findViewById(R.id.name_clean);
-        name_clean.setOnClickListener(new OnClickListener(){
+        name_clean.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 tv_sensor_name.setText("");
             }});
@@ -243,10 +243,10 @@ public class DvEditAccessActivity extends GlobalActivity implements View.OnClick
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DvManager.getInstance().sendDeleteAccess(did,pwd,id);
+                            DvManager.L().sendDeleteAccess(did,pwd,id);
                             // The local record is removed right after the device request is
                             // issued. Nothing here waits for a reply.
-                            DvManager.getInstance().deleteDvAccess(did,id);
+                            DvManager.L().deleteDvAccess(did,id);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
