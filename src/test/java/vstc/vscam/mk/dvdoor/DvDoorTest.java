@@ -82,6 +82,7 @@ public class DvDoorTest {
         }
         EventBus.getDefault().unregister(this);
         drain();
+        DvManager.L().release();
     }
 
     @Subscribe
