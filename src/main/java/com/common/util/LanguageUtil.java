@@ -31,4 +31,8 @@ public class LanguageUtil {
     public static boolean isLunarSetting() {
         return Locale.getDefault().getLanguage().equals("zh");
     }
+
+    public static boolean isEnLanguage() {
+        return "en".equals(Locale.getDefault().getLanguage());
+    }
 }

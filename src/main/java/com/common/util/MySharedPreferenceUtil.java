@@ -42,4 +42,28 @@ public class MySharedPreferenceUtil {
     public static void saveLoginType(Context context, String type) {
         share(context).edit().putString("login_type", type).apply();
     }
+
+    /** When a camera's service was activated, as the server gave it; "-1" when unknown. */
+    public static String getActivationTime(Context context, String uid) {
+        return share(context).getString("activation_time_" + uid, "-1");
+    }
+
+    /** "1" when the camera can use the alarm-centre service. */
+    public static String getAlarmSupport(Context context, String uid) {
+        return share(context).getString("alarm_support_" + uid, "0");
+    }
+
+    /** The camera's alarm-centre id; -1 when it has joined none. */
+    public static int getAlarmStatue(Context context, String uid) {
+        return share(context).getInt("alarm_statue_" + uid, -1);
+    }
+
+    /** A number kept per camera, e.g. the chosen plan mode. */
+    public static void saveDeviceInfoInt(Context context, String uid, String key, int value) {
+        share(context).edit().putInt(uid + "_" + key, value).apply();
+    }
+
+    public static int getDeviceInfoInt(Context context, String uid, String key, int defValue) {
+        return share(context).getInt(uid + "_" + key, defValue);
+    }
 }

@@ -68,4 +68,42 @@ public class BridgeService extends Service {
         LANCamera.add(did);
         LANCamera.addIp(did, ip, port, version);
     }
+
+    /** Receives the camera's low-power, volume and brightness replies (settings screen). */
+    public static LowPwerInterface mLowPwerInterface;
+    private static DevicePlanInterface devicePlanInterface;
+
+    public interface LowPwerInterface {
+        void LowPwerCallBack(String did, String cmd, String subCmd, String content);
+    }
+
+    public interface DevicePlanInterface {
+        void DevicePlanInterfaceCallback(String did, String msgType, String planType,
+                                         String plan0, String plan1, String plan2, String plan3, String plan4,
+                                         String plan5, String plan6, String plan7, String plan8, String plan9, String plan10,
+                                         String plan11, String plan12, String plan13, String plan14, String plan15,
+                                         String plan16, String plan17, String plan18, String plan19, String plan20,
+                                         String scheduleMode);
+    }
+
+    public static void setDevicePlanInterface(DevicePlanInterface devicePlanInterface) {
+        BridgeService.devicePlanInterface = devicePlanInterface;
+    }
+
+    /** Library entry: a camera's answer to a low-power, volume or brightness command. */
+    public static void CallBackLowPwer(String did, String cmd, String subCmd, String content) {
+        LowPwerInterface callback = mLowPwerInterface;
+        if (callback != null) {
+            callback.LowPwerCallBack(did, cmd, subCmd, content);
+        }
+    }
+
+    /** Library entry: a camera's plan of a type, its 21 slots (-1 empty) and its mode. */
+    public static void CallBackDevicePlan(String did, String msgType, String planType, String[] p, String mode) {
+        DevicePlanInterface callback = devicePlanInterface;
+        if (callback != null) {
+            callback.DevicePlanInterfaceCallback(did, msgType, planType, p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7],
+                    p[8], p[9], p[10], p[11], p[12], p[13], p[14], p[15], p[16], p[17], p[18], p[19], p[20], mode);
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package vstc.vscam.utilss;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The app's local camera database.
@@ -10,5 +12,32 @@ public class DatabaseUtil {
 
     public DatabaseUtil(Context context) {
         this.context = context;
+    }
+
+    /** The cameras' table: id, MAC address and push string. */
+    private SQLiteDatabase db;
+
+    public void open() {
+        db = context.openOrCreateDatabase("vscam_camera.db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS cameralist (did TEXT PRIMARY KEY, cameramac TEXT, push2 TEXT)");
+    }
+
+    public void close() {
+        db.close();
+    }
+
+    /** The camera's push string, "" when it has none. */
+    public String fetchAllCamerasPush(String did) {
+        Cursor c = db.rawQuery("SELECT push2 FROM cameralist WHERE did = ?", new String[]{did});
+        try {
+            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Rows with the camera's "cameramac" column. */
+    public Cursor getCameraMac(String did) {
+        return db.rawQuery("SELECT cameramac FROM cameralist WHERE did = ?", new String[]{did});
     }
 }

@@ -66,4 +66,25 @@ public class VscamApi {
             }
         });
     }
+
+    /** GETs the URL; the answer comes to the callback on the client's thread. */
+    public void runGet(String url, final ApiCallBack callBack) {
+        client.newCall(new Request.Builder().url(target(url)).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callBack.onFailure(String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body;
+                try {
+                    body = response.body().string();
+                } finally {
+                    response.close();
+                }
+                callBack.onResponse(response.code(), body);
+            }
+        });
+    }
 }

@@ -38,6 +38,11 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
             o1 = R.string.back;
             o2 = R.string.try_again;
         }
+        if (type == 4) { // reboot the camera (cancel, OK)
+            msg = R.string.reboot_prompt;
+            o1 = R.string.str_cancel;
+            o2 = R.string.str_ok;
+        }
         ((TextView) findViewById(R.id.exit_login_msg)).setText(msg);
         ((Button) findViewById(R.id.exit_login_option1)).setText(o1);
         ((Button) findViewById(R.id.exit_login_option2)).setText(o2);
