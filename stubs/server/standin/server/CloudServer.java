@@ -84,6 +84,7 @@ public class CloudServer {
     private CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         addLoginEndpoints();
+        addSettingsEndpoints();
         server.start();
     }
 
@@ -262,5 +263,13 @@ public class CloudServer {
             out.write(buf, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The device descriptions by model: {DT, DT_scan (the model), Summary_en, Summary_cn}. */
+    public final org.json.JSONArray deviceDetails = new org.json.JSONArray();
+
+    /** The settings screen's device descriptions (GET). */
+    private void addSettingsEndpoints() {
+        handle("/device/details", req -> new Reply(200, deviceDetails.toString()));
     }
 }

@@ -181,11 +181,12 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                     sCameraSettingMainActivity.r4.setEnabled(true);
                     sCameraSettingMainActivity.r5.setEnabled(true);
 
-                    // The state requests are repeated only when a listener is registered, just
-                    // before it is told to refresh.
+                    // The state requests are repeated on connecting, since the first ones may have
+                    // gone out before the camera was connected; a registered listener is then told
+                    // to refresh.
+                    Native_CGI.getLowPowerState(did, pwd);
+                    Native_CGI.getDB1VolState(did, pwd);
                     if (mSBasicSettingFragmentCallBackUpdate != null) {
-                        Native_CGI.getLowPowerState(did, pwd);
-                        Native_CGI.getDB1VolState(did, pwd);
                         mSBasicSettingFragmentCallBackUpdate.updateSBasicSettingFragmentView();
                     }
 
@@ -465,7 +466,9 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                     brightLevel = vol;
                     showHandler.sendMessage(ms);
                 } else {
-                    Native_CGI.setDB1VolState(did, pwd, vol + "");
+                    // The bar shows positive device volumes times 3 (showHandler message 3), so
+                    // the bar value is divided back before sending.
+                    Native_CGI.setDB1VolState(did, pwd, (vol > 0 ? vol / 3 : vol) + "");
                 }
 
             }
@@ -746,9 +749,9 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                 startActivity(intent);
                 break;
             case R.id.csvs_pwd_relative:
-                // Checks the constructor status only. A later connection reported through
-                // updateStatusHandler does not change it.
-                if (status == 2) {
+                // The constructor status or a later connection reported through
+                // updateStatusHandler (strStatus) lets the screen open.
+                if (status == 2 || strStatus == 2) {
                     intent = new Intent(mContext, CDeviceWeakPwdSettingActivity.class);
                     intent.putExtra("camera_pwd", pwd);
                     intent.putExtra("cameraid", did);
@@ -760,7 +763,7 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                 }
                 break;
             case R.id.csvs_upgrade_relative:
-                if (status == 2) {
+                if (status == 2 || strStatus == 2) {
                     intent = new Intent(mContext, SFirmWareUpgradeActivity.class);
                     intent.putExtra("cameraid", did);
                     startActivityForResult(intent, 1010);
@@ -855,12 +858,15 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                             rl_motion.setVisibility(View.GONE);
                         } else if (ISTATUS == MotionDetectStatus.ON) {
                             // ON is sent as mode 1 with all slots zeroed, while SCHEDULE sends
-                            // mode 1 with the current slots. The choice saved below is what later
-                            // tells the two apart when the device reports mode 1.
+                            // mode 1 with the current slots, so the list is emptied too. The choice
+                            // saved below is what later tells the two apart when the device
+                            // reports mode 1.
                             light_plan_tip.setVisibility(View.VISIBLE);
                             for (int i = 0; i < planList.size(); i++) {
                                 motionPlanList.set(i, 0);
                             }
+                            motionPlanListViewAdapter.movetiming.clear();
+                            motionPlanListViewAdapter.notifyDataSetChanged();
                             Native_CGI.setDevicePlan(did, pwd, 6, 1, motionPlanList);
                             rl_motion.setVisibility(View.GONE);
                         }
@@ -882,11 +888,14 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                             Native_CGI.setDevicePlan(did, pwd, 5, 0, planList);
                             rl_list_dusk.setVisibility(View.GONE);
                         } else if (ISTATUS == MotionDetectStatus.ON) {
-                            // As with motion, ON clears every slot and sends mode 1. The saved
-                            // choice below lets DevicePlanInterfaceCallback tell ON from SCHEDULE.
+                            // As with motion, ON clears every slot and the list and sends mode 1.
+                            // The saved choice below lets DevicePlanInterfaceCallback tell ON from
+                            // SCHEDULE.
                             for (int i = 0; i < planList.size(); i++) {
                                 planList.set(i, 0);
                             }
+                            lightPlanListViewAdapter.movetiming.clear();
+                            lightPlanListViewAdapter.notifyDataSetChanged();
                             Native_CGI.setDevicePlan(did, pwd, 5, 1, planList);
                             rl_list_dusk.setVisibility(View.GONE);
                         }
@@ -1219,18 +1228,19 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
             planList.set(20, Integer.valueOf(plan20));
 
             // The device reports an empty slot as -1. It is stored as 0, so every later search for
-            // a free slot only has to test 0. Each filled slot is removed before being added, so a
-            // repeated callback replaces the adapter entry for that key instead of adding a second
-            // one.
+            // a free slot only has to test 0. Each slot's entry is removed and a filled slot added
+            // again, so a repeated callback replaces the adapter entry for that key instead of
+            // adding a second one, and a slot the device has emptied leaves the list.
             for (int i = 0; i < planList.size(); i++) {
                 if (planList.get(i) == -1) {
                     planList.set(i, 0);
                 }
+                lightPlanListViewAdapter.removePlan(i + 1);
                 if (planList.get(i) != 0) {
-                    lightPlanListViewAdapter.removePlan(i + 1);
                     lightPlanListViewAdapter.addPlan(i + 1, planList.get(i));
                 }
             }
+            lightPlanListViewAdapter.notifyDataSetChanged();
             // The device only tells mode 0 (off) apart from the rest. ON and SCHEDULE are both
             // sent with mode 1, ON with every slot zeroed. The locally saved choice therefore
             // decides which of the two to show, and with nothing saved it falls back to ON.
@@ -1279,11 +1289,12 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                 if (motionPlanList.get(i) == -1) {
                     motionPlanList.set(i, 0);
                 }
+                motionPlanListViewAdapter.removePlan(i + 1);
                 if (motionPlanList.get(i) != 0) {
-                    motionPlanListViewAdapter.removePlan(i + 1);
                     motionPlanListViewAdapter.addPlan(i + 1, motionPlanList.get(i));
                 }
             }
+            motionPlanListViewAdapter.notifyDataSetChanged();
 
 
             // Same rule as the type 5 plan: mode 0 is off, otherwise the saved motion choice picks
