@@ -59,6 +59,11 @@ public class CloudServer {
             this.name = name;
             this.pwd = pwd;
         }
+
+        /** The profile /user/show answers (main screen). */
+        public String realname = "", avatar = "", bindtel = "", email = "", binding = "";
+        /** Cloud-storage points and usable coupons. */
+        public int pointBalance, couponsCount;
     }
 
     private static final class Session {
@@ -85,6 +90,8 @@ public class CloudServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         addLoginEndpoints();
         addSettingsEndpoints();
+        addMainScreenEndpoints();
+        addCloudStorageEndpoints();
         server.start();
     }
 
@@ -271,5 +278,35 @@ public class CloudServer {
     /** The settings screen's device descriptions (GET). */
     private void addSettingsEndpoints() {
         handle("/device/details", req -> new Reply(200, deviceDetails.toString()));
+    }
+
+    /** The session's account, when authkey is a live session of userid; else null. */
+    private Account sessionAccount(JSONObject req) {
+        Session s = sessions.get(req.optString("authkey"));
+        return s == null || !s.userid.equals(req.optString("userid")) ? null : accountsById.get(s.userid);
+    }
+
+    /** The menu's profile and balance; a key that is no live session answers 401 (logged out). */
+    private void addMainScreenEndpoints() {
+        handle("/user/show", req -> {
+            Account a = sessionAccount(req);
+            if (a == null) {
+                return reply(401, "last_time", new java.util.Date().toString(), "client_name", "");
+            }
+            return reply(200, "name", a.name, "realname", a.realname, "avatar", a.avatar, "bindtel", a.bindtel,
+                    "email", a.email, "binding", a.binding);
+        });
+        handle("/cloud/balance", req -> {
+            Account a = sessionAccount(req);
+            return a == null ? reply(401) : reply(200, "point_balance", a.pointBalance, "coupons_count", a.couponsCount);
+        });
+    }
+
+    /** The cloud-storage service: whether an auth key is a live session of the user. */
+    private void addCloudStorageEndpoints() {
+        handle("/cloudstorage/login/check", req -> {
+            Session s = sessions.get(req.optString("authkey"));
+            return reply(200, "login", s != null && s.userid.equals(req.optString("userid")));
+        });
     }
 }

@@ -36,4 +36,12 @@ public class BaseApplication extends Application {
     public void addActivity(Activity activity) {
         activities.add(activity);
     }
+
+    /** Closes every kept screen (the app's exit). */
+    public void exit() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
 }

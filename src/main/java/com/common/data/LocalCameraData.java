@@ -29,4 +29,13 @@ public class LocalCameraData {
         }
         return false;
     }
+
+    /** Forgets every camera (when the main screen closes). */
+    public static void clearAllData() {
+        listItems.clear();
+    }
+
+    /** Forgets which low-power camera was last tapped awake; nothing marks one yet. */
+    public static void clearLowPowerClickStatus() {
+    }
 }

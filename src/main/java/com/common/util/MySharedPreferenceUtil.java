@@ -66,4 +66,8 @@ public class MySharedPreferenceUtil {
     public static int getDeviceInfoInt(Context context, String uid, String key, int defValue) {
         return share(context).getInt(uid + "_" + key, defValue);
     }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return share(context).getInt(key, defValue);
+    }
 }

@@ -14,11 +14,11 @@ public class DatabaseUtil {
         this.context = context;
     }
 
-    /** The cameras' table: id, MAC address and push string. */
+    /** The cameras' table (id, MAC address, push string) in the account's database. */
     private SQLiteDatabase db;
 
     public void open() {
-        db = context.openOrCreateDatabase("vscam_camera.db", Context.MODE_PRIVATE, null);
+        db = context.openOrCreateDatabase(dbName == null ? "vscam_camera.db" : dbName, Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS cameralist (did TEXT PRIMARY KEY, cameramac TEXT, push2 TEXT)");
     }
 
@@ -39,5 +39,12 @@ public class DatabaseUtil {
     /** Rows with the camera's "cameramac" column. */
     public Cursor getCameraMac(String did) {
         return db.rawQuery("SELECT cameramac FROM cameralist WHERE did = ?", new String[]{did});
+    }
+
+    /** The name of the current account's database file, shared by every instance. */
+    private static String dbName;
+
+    public void setDbName(String name) {
+        dbName = name;
     }
 }

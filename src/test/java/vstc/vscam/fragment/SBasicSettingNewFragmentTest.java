@@ -50,6 +50,7 @@ import vstc.vscam.client.R;
 import vstc.vscam.mk.widgts.VolSelectView;
 import vstc.vscam.service.BridgeService;
 import vstc.vscam.utils.MySharedPreferenceUtil;
+import vstc.vscam.utilss.DatabaseUtil;
 import vstc.vscam.widgets.OnCameraSettingListener;
 import vstc.vscam.widgets.common.ExitLoginDialog;
 import vstc2.nativecaller.NativeCaller;
@@ -159,7 +160,8 @@ public class SBasicSettingNewFragmentTest {
     public void headerAndLayoutFollowTheConnection() {
         camera(LIGHT_OEM);
         app.getSharedPreferences("vstarcam_share", 0).edit().putString("activation_time_" + did, "2023.0").commit();
-        android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("vscam_camera.db", 0, null);
+        new DatabaseUtil(app).setDbName("account_" + did); // as the main screen names the account's database
+        android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("account_" + did, 0, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS cameralist (did TEXT PRIMARY KEY, cameramac TEXT, push2 TEXT)");
         db.execSQL("INSERT INTO cameralist VALUES (?, ?, ?)", new Object[]{did, "AA:BB:CC:00:11:22", ""});
         db.close();

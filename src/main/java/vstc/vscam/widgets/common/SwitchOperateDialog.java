@@ -26,7 +26,9 @@ public class SwitchOperateDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onClick(v);
+                if (listener != null) {
+                    listener.onClick(v);
+                }
             }
         });
         show();
