@@ -1,9 +1,10 @@
 package vstc.vscam;
 
-import android.app.Activity;
+import vstc.vscam.permissions.BasePermissionFragmentActivity;
 
 /**
- * The app's base Activity.
+ * The app's base Activity: the permission requests of BasePermissionFragmentActivity, whose
+ * reqSuccess/reqFail hooks the screens override.
  */
-public class GlobalActivity extends Activity {
+public class GlobalActivity extends BasePermissionFragmentActivity {
 }

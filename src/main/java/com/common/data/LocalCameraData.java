@@ -29,4 +29,9 @@ public class LocalCameraData {
         }
         return false;
     }
+
+    /** True when the camera is not yet in the user's list (the same check as CheckCameraInfo). */
+    public static boolean CheckCameraID(String did) {
+        return CheckCameraInfo(did);
+    }
 }

@@ -31,4 +31,13 @@ public class LanguageUtil {
     public static boolean isLunarSetting() {
         return Locale.getDefault().getLanguage().equals("zh");
     }
+
+    /** APC cameras are made for the Chinese market: in any other language they cannot be added. */
+    public static boolean isSupportAPCLanguageDev() {
+        return !isLunarSetting();
+    }
+
+    public static boolean isItLanguage() {
+        return "it".equals(Locale.getDefault().getLanguage());
+    }
 }

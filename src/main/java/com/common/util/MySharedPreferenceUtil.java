@@ -42,4 +42,8 @@ public class MySharedPreferenceUtil {
     public static void saveLoginType(Context context, String type) {
         share(context).edit().putString("login_type", type).apply();
     }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return share(context).getBoolean(key, defValue);
+    }
 }

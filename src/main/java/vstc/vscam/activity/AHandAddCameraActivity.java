@@ -367,9 +367,9 @@ public class  AHandAddCameraActivity extends GlobalActivity implements View.OnCl
     }
 
     private void startCameraConnect(String resultUid, String resultPwd) {
-        // The uid and password arguments are not used. Binding always starts as a general add,
-        // reading the result fields.
-        bindCamera(false, "");
+        // The camera is asked whether it takes dual authentication with this password; msgCallBack
+        // then binds it as the major account or falls back to a general add.
+        DualauthenticationManager.getInstance().start(resultUid, resultPwd, new msgCallBack());
     }
 
     /**

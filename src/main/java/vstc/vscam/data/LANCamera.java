@@ -41,6 +41,7 @@ public class LANCamera {
         item.put("camera_port", port);
         item.put("camera_version", version);
         item.put("camera_type", 0);
+        item.put("camera_new", 0);
         localCameraIp.add(item);
     }
 

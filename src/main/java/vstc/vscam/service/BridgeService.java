@@ -68,4 +68,22 @@ public class BridgeService extends Service {
         LANCamera.add(did);
         LANCamera.addIp(did, ip, port, version);
     }
+
+    private static DualAuthenticationInterface dualAuthenticationInterface;
+
+    public static void setDualAuthenticationInterface(DualAuthenticationInterface dualAuthenticationInterface) {
+        BridgeService.dualAuthenticationInterface = dualAuthenticationInterface;
+    }
+
+    public interface DualAuthenticationInterface {
+        void DualAuthenticationCallBack(String did, int result, String pwd);
+    }
+
+    /** Library entry: the camera's answer to NativeCaller.DualAuthenticationCheck. */
+    public void CallBackDualAuthentication(String did, int result, String pwd) {
+        DualAuthenticationInterface callback = dualAuthenticationInterface;
+        if (callback != null) {
+            callback.DualAuthenticationCallBack(did, result, pwd);
+        }
+    }
 }

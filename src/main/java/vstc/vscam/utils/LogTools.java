@@ -39,4 +39,8 @@ public class LogTools {
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
+
+    public static void LogWe(String msg) {
+        Log.w(TAG, msg);
+    }
 }

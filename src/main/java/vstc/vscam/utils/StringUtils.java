@@ -17,4 +17,9 @@ public class StringUtils {
     public static String convertCameraUid(String uid) {
         return uid.replace("-", "");
     }
+
+    /** A camera UID written with '-' between its parts, e.g. VSTC-123456-ABCDE. */
+    public static boolean uidFormat2(String uid) {
+        return uid != null && uid.matches("[A-Za-z]{3,8}-\\d{6,8}-[A-Za-z]{4,6}");
+    }
 }

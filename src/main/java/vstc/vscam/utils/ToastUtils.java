@@ -31,4 +31,9 @@ public class ToastUtils {
     public static void showRequestLog(Context context, int code, String json) {
         LogTools.debug("request", code + ": " + json);
     }
+
+    /** A toast shown for about durationMs (Android has short and long toasts only). */
+    public static void showCustomToast(Context context, String text, int durationMs) {
+        Toast.makeText(context, text, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
 }

@@ -1,0 +1,84 @@
+package vstc.vscam.mk.dualauthentication.crl;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.common.data.LoginData;
+import com.common.util.MySharedPreferenceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vstc.vscam.BaseApplication;
+import vstc.vscam.utils.LogTools;
+import vstc2.net.okhttp.ApiCallBack;
+import vstc2.net.okhttp.VscamApi;
+
+/**
+ * Binds a camera to the logged-in account on the server; a bound camera joins the user's cameras.
+ */
+public class CameraUpdateToos {
+    private static final String ADD_URL = "https://api.vendor.example/device/v2/add";
+    private static CameraUpdateToos instance;
+
+    public static synchronized CameraUpdateToos getInstance() {
+        if (instance == null) {
+            instance = new CameraUpdateToos();
+        }
+        return instance;
+    }
+
+    public interface AddCallBack {
+        /** The server's answer: 200 bound, 550 the camera has another major account. */
+        void callBack(int result);
+
+        /** The server could not be reached. */
+        void failed();
+    }
+
+    /** Sends the bind, trying up to tries times while the server cannot be reached. */
+    public void addCameraMessage(final CameraUpdateBean bean, final int tries, final AddCallBack callBack) {
+        final Context context = BaseApplication.getContext();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+            json.put("userid", MySharedPreferenceUtil.getString(context, "userid", ""));
+            json.put("did", bean.uid);
+            JSONObject info = new JSONObject();
+            info.put("name", bean.name);
+            info.put("password", bean.pwd);
+            info.put("permission", bean.permission);
+            info.put("isTop", bean.isTop ? "1" : "0");
+            info.put("model", bean.model);
+            json.put("info", info);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        VscamApi.L().runPost(ADD_URL, json.toString(), new ApiCallBack() {
+            @Override
+            public void onFailure(String msg) {
+                LogTools.debug("camera_config", "add camera failed: " + msg);
+                if (tries > 1) {
+                    addCameraMessage(bean, tries - 1, callBack);
+                } else {
+                    callBack.failed();
+                }
+            }
+
+            @Override
+            public void onResponse(int code, String json) {
+                if (code == 200) {
+                    Intent add = new Intent("object.ipcam.client.camerainforeceiver");
+                    add.putExtra("camera_option", 1);
+                    add.putExtra("cameraid", bean.uid);
+                    add.putExtra("camera_name", bean.name);
+                    add.putExtra("camera_user", "admin");
+                    add.putExtra("camera_pwd", bean.pwd);
+                    add.setPackage(context.getPackageName());
+                    context.sendBroadcast(add);
+                }
+                callBack.callBack(code);
+            }
+        });
+    }
+}
