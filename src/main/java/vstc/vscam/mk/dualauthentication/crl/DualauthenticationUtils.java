@@ -41,7 +41,8 @@ public class DualauthenticationUtils {
     }
 
     public static void getUserInfo(String managerUserid, final callBackGetUserName callBack) {
-        VscamApi.L().runPost("https://api.vendor.example/user/public/show", json("userid", managerUserid), new ApiCallBack() {
+        String params = json("userid", managerUserid);
+        VscamApi.L().runPost("https://api.vendor.example/user/public/show", params, new ApiCallBack() {
             @Override
             public void onFailure(String msg) {
             }

@@ -21,7 +21,8 @@ public class DualAuthenticationDescriptionNewDialog extends Dialog {
         super(context);
         this.listener = listener;
         setContentView(R.layout.dialog_dual_auth);
-        ((TextView) findViewById(R.id.dual_auth_msg)).setText(context.getString(R.string.dual_auth_major_added, cameraName));
+        String msg = context.getString(R.string.dual_auth_major_added, cameraName);
+        ((TextView) findViewById(R.id.dual_auth_msg)).setText(msg);
     }
 
     public void showDialog() {

@@ -17,11 +17,13 @@ public class DualAuthenticationMinorDialog extends Dialog {
         void onFinsh(int id);
     }
 
-    public DualAuthenticationMinorDialog(Context context, String managerName, String managerPhoto, onSelectListennner listener) {
+    public DualAuthenticationMinorDialog(Context context, String managerName, String managerPhoto,
+                                         onSelectListennner listener) {
         super(context);
         this.listener = listener;
         setContentView(R.layout.dialog_dual_auth);
-        ((TextView) findViewById(R.id.dual_auth_msg)).setText(context.getString(R.string.dual_auth_minor, managerName));
+        String msg = context.getString(R.string.dual_auth_minor, managerName);
+        ((TextView) findViewById(R.id.dual_auth_msg)).setText(msg);
     }
 
     public void showDialog() {
