@@ -38,4 +38,9 @@ public class LocalCameraData {
     /** Forgets which low-power camera was last tapped awake; nothing marks one yet. */
     public static void clearLowPowerClickStatus() {
     }
+
+    /** True when the camera is not yet in the user's list (the same check as CheckCameraInfo). */
+    public static boolean CheckCameraID(String did) {
+        return CheckCameraInfo(did);
+    }
 }

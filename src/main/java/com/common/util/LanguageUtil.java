@@ -53,4 +53,13 @@ public class LanguageUtil {
     public static void helpShowOrHideNew(android.view.View help) {
         help.setVisibility(isLunarSetting() || isEnLanguage() ? android.view.View.VISIBLE : android.view.View.GONE);
     }
+
+    /** APC cameras are made for the Chinese market: in any other language they cannot be added. */
+    public static boolean isSupportAPCLanguageDev() {
+        return !isLunarSetting();
+    }
+
+    public static boolean isItLanguage() {
+        return "it".equals(Locale.getDefault().getLanguage());
+    }
 }

@@ -70,4 +70,8 @@ public class MySharedPreferenceUtil {
     public static int getInt(Context context, String key, int defValue) {
         return share(context).getInt(key, defValue);
     }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return share(context).getBoolean(key, defValue);
+    }
 }

@@ -119,6 +119,23 @@ public class BridgeService extends Service {
         if (callback != null) {
             callback.DevicePlanInterfaceCallback(did, msgType, planType, p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7],
                     p[8], p[9], p[10], p[11], p[12], p[13], p[14], p[15], p[16], p[17], p[18], p[19], p[20], mode);
+    }
+
+    private static DualAuthenticationInterface dualAuthenticationInterface;
+
+    public static void setDualAuthenticationInterface(DualAuthenticationInterface dualAuthenticationInterface) {
+        BridgeService.dualAuthenticationInterface = dualAuthenticationInterface;
+    }
+
+    public interface DualAuthenticationInterface {
+        void DualAuthenticationCallBack(String did, int result, String pwd);
+    }
+
+    /** Library entry: the camera's answer to NativeCaller.DualAuthenticationCheck. */
+    public void CallBackDualAuthentication(String did, int result, String pwd) {
+        DualAuthenticationInterface callback = dualAuthenticationInterface;
+        if (callback != null) {
+            callback.DualAuthenticationCallBack(did, result, pwd);
         }
     }
 }
