@@ -119,6 +119,7 @@ public class BridgeService extends Service {
         if (callback != null) {
             callback.DevicePlanInterfaceCallback(did, msgType, planType, p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7],
                     p[8], p[9], p[10], p[11], p[12], p[13], p[14], p[15], p[16], p[17], p[18], p[19], p[20], mode);
+        }
     }
 
     private static DualAuthenticationInterface dualAuthenticationInterface;
