@@ -26,6 +26,7 @@ public class HuaWeiPayClient implements IHuaWeiPay {
         this.activity = builder.activity;
         priceType = builder.priceType;
         orderId = builder.orderId;
+        huaWeiPayImpl = new HuaWeiPayImpl(this);
     }
 
     @Override

@@ -38,4 +38,14 @@ public class LocalCameraData {
     /** Forgets which low-power camera was last tapped awake; nothing marks one yet. */
     public static void clearLowPowerClickStatus() {
     }
+
+    /** The name of the camera with this id, or null when it is not in the list. */
+    public static String getCameraName(String did) {
+        for (Map<String, Object> item : listItems) {
+            if (did != null && did.equalsIgnoreCase((String) item.get("cameraid"))) {
+                return (String) item.get("camera_name");
+            }
+        }
+        return null;
+    }
 }

@@ -9,4 +9,7 @@ import android.app.Activity;
 public class CloudStorageActivity extends Activity {
     /** True while a seek is held back; cleared when a dragged time lands on or between recordings. */
     public static boolean isVideoSeekPause;
+
+    /** Sent when a purchase page that the playback opened closes, so the playback goes on. */
+    public static String VIDEORECIVER_ACTION = "vstc.vscam.activity.CloudStorageActivity.VIDEORECIVER_ACTION";
 }

@@ -68,4 +68,29 @@ public class BridgeService extends Service {
         LANCamera.add(did);
         LANCamera.addIp(did, ip, port, version);
     }
+
+    private static UpdatePushUser mUpdatePushUser;
+
+    public static void setmUpdatePushUser(UpdatePushUser updatePushUser) {
+        mUpdatePushUser = updatePushUser;
+    }
+
+    /** The camera's answer to set_update_push_user.cgi (cloud push activated or not). */
+    public interface UpdatePushUser {
+        void onFinish();
+
+        void onFailed();
+    }
+
+    /** Library entry: the reply to set_update_push_user.cgi; result 1 when the camera took it. */
+    public static void CallBackUpdatePushUserResult(String did, int result) {
+        UpdatePushUser callback = mUpdatePushUser;
+        if (callback != null) {
+            if (result == 1) {
+                callback.onFinish();
+            } else {
+                callback.onFailed();
+            }
+        }
+    }
 }

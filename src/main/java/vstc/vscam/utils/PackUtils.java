@@ -22,4 +22,18 @@ public class PackUtils {
     public static boolean isHasFacebook(Context context) {
         return AppUtils.checkApkExist(context, "com.facebook.katana");
     }
+
+    /** The Alipay apps. */
+    public static String ALI = "com.eg.android.AlipayGphone";
+    public static String ALI2 = "hk.alipay.wallet";
+
+    /** Whether the app of this package is installed. */
+    public static boolean checkPackage2(Context context, String packageName) {
+        return AppUtils.checkApkExist(context, packageName);
+    }
+
+    /** Whether Google Play is on the phone, to buy through it. */
+    public static boolean isGoogle(Context context) {
+        return AppUtils.checkApkExist(context, "com.android.vending");
+    }
 }

@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.CloudServer;
 import vstc.vscam.activity.addcamera.ScanAddActivity;
+import vstc.vscam.activity.tools.CloudWebActivity;
 import vstc.vscam.client.R;
 import vstc.vscam.utils.cloud.CloudButtoClickHelper;
 import vstc.vscam.widgets.MyGallery;
@@ -183,6 +184,10 @@ public class CloudTipActivityTest {
         click(page, R.id.open_cloud_btn);
         waitFor(() -> server.hits(CHECK) > 0);
         assertEquals(1, server.hits(CHECK));
+        Intent cloudPage = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(CloudWebActivity.class.getName(), cloudPage.getComponent().getClassName());
+        assertEquals("VSTA000001AAAAA", cloudPage.getStringExtra("uid"));
+        assertEquals("888888", cloudPage.getStringExtra("pwd"));
         assertEquals(Boolean.TRUE, helperAnswer());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

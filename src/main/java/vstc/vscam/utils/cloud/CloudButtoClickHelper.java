@@ -1,7 +1,9 @@
 package vstc.vscam.utils.cloud;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 
 import com.common.data.LoginData;
 import com.common.util.MySharedPreferenceUtil;
@@ -11,6 +13,7 @@ import cn.dralenex.cloudstorage.CloudStorage;
 import cn.dralenex.cloudstorage.common.Canceler;
 import cn.dralenex.cloudstorage.common.CommonCallback;
 import cn.dralenex.cloudstorage.entity.BalanceInfo;
+import vstc.vscam.activity.tools.CloudWebActivity;
 import vstc.vscam.client.R;
 import vstc.vscam.rx.RxOnFinishListenner;
 import vstc.vscam.utils.LogTools;
@@ -63,15 +66,24 @@ public class CloudButtoClickHelper {
 
     /**
      * Cloud storage for the camera uid: the cloud-storage service first checks that the user's
-     * session is live; the listener gets the answer. The purchase page for the camera (the cloud
-     * web page, with uid and pwd) opens after a live check once that page is in the program.
+     * session is live; the listener gets the answer. After a live check the purchase page for the
+     * camera (the cloud web page, with uid and pwd) opens.
      */
-    public void onCloudButtonClick(Context context, final String uid, String pwd, final RxOnFinishListenner<Boolean> listenner) {
-        String userid = MySharedPreferenceUtil.getString(context, "userid", "");
-        CloudStorage.checkLogin(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, new CommonCallback<Boolean>() {
+    public void onCloudButtonClick(final Context context, final String uid, final String pwd, final RxOnFinishListenner<Boolean> listenner) {
+        final String userid = MySharedPreferenceUtil.getString(context, "userid", "");
+        final String authkey = LoginData.LOGIN_SUCESS_AUTHKEY_NEW;
+        CloudStorage.checkLogin(userid, authkey, new CommonCallback<Boolean>() {
             @Override
             public void call(Boolean isLogin) {
                 LogTools.print("cloud storage " + uid + " login=" + isLogin);
+                if (isLogin) {
+                    Intent intent = new Intent(context, CloudWebActivity.class).putExtra("userid", userid)
+                            .putExtra("authkey", authkey).putExtra("uid", uid).putExtra("pwd", pwd);
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    context.startActivity(intent);
+                }
                 listenner.onFinish(isLogin);
             }
         });
