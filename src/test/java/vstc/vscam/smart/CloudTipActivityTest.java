@@ -184,7 +184,7 @@ public class CloudTipActivityTest {
         click(page, R.id.open_cloud_btn);
         waitFor(() -> server.hits(CHECK) > 0);
         assertEquals(1, server.hits(CHECK));
-        Intent cloudPage = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        Intent cloudPage = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(CloudWebActivity.class.getName(), cloudPage.getComponent().getClassName());
         assertEquals("VSTA000001AAAAA", cloudPage.getStringExtra("uid"));
         assertEquals("888888", cloudPage.getStringExtra("pwd"));
