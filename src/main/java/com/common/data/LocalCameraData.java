@@ -43,4 +43,14 @@ public class LocalCameraData {
     public static boolean CheckCameraID(String did) {
         return CheckCameraInfo(did);
     }
+
+    /** The name of the camera with this id, or null when it is not in the list. */
+    public static String getCameraName(String did) {
+        for (Map<String, Object> item : listItems) {
+            if (did != null && did.equalsIgnoreCase((String) item.get("cameraid"))) {
+                return (String) item.get("camera_name");
+            }
+        }
+        return null;
+    }
 }
