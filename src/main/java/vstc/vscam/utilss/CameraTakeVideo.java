@@ -6,15 +6,15 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import vstc.vscam.able.ConstantDividerDao;
 import vstc.vscam.bean.VideoRecordBean;
 import vstc.vscam.utils.LogTools;
 
 public class CameraTakeVideo implements ConstantDividerDao {
-    private boolean startRecording = false;
+    private volatile boolean startRecording = false;
     private Queue<VideoRecordBean> mVideoDates;  //待写入数据源
 
     private FileOutputStream outStream;
@@ -38,7 +38,7 @@ public class CameraTakeVideo implements ConstantDividerDao {
 
 
     public void startRecordVideo(String did, int cameraId, String videopath) {
-        mVideoDates = new LinkedList<VideoRecordBean>();
+        mVideoDates = new ConcurrentLinkedQueue<VideoRecordBean>();
         this.strDID = did;
         startRecording = true;
         new VideoRecordThread(did, videopath).start();
@@ -126,7 +126,7 @@ public class CameraTakeVideo implements ConstantDividerDao {
             videopath = recordFile.getAbsolutePath();
             try {
                 outStream = new FileOutputStream(new File(videopath), true);// 创建输出流
-                while (startRecording) {// 录制中循环写入数据
+                while (startRecording || !mVideoDates.isEmpty()) {// 录制中循环写入数据, then the frames still queued at the stop
                     if (mVideoDates.size() > 0) {
                         LogTools.d("info", strDID + " 写入数据");
                         VideoRecordBean remove = mVideoDates.poll();
