@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's device API (not available here), on the {@link CloudServer}: binds
- * cameras to the signed-in account ({@code /device/v2/add}), tells who manages a camera
+ * cameras to the signed-in account ({@code /device/v2/add}), keeps the description the account
+ * sends for a bound camera ({@code /device/v2/update}), tells who manages a camera
  * ({@code /device/v2/manager}) and shows a user's public name ({@code /user/public/show}). A camera
  * bound as "camera_major" is managed by that account; another account's bind then answers 550.
  */
@@ -46,6 +47,21 @@ public class DeviceEndpoints {
             CloudServer.Account a = server.accountById(req.optString("userid"));
             return a == null ? CloudServer.reply(404) : CloudServer.reply(200, "name", a.name, "avatar", "");
         });
+        server.handle("/device/v2/update", req -> {
+            String userid = server.userOf(req.optString("authkey"));
+            if (userid == null || !userid.equals(req.optString("userid"))) {
+                return CloudServer.reply(401);
+            }
+            String did = req.optString("did");
+            if (!server.devices.getOrDefault(userid, new HashSet<>()).contains(did)) {
+                return CloudServer.reply(404);
+            }
+            d.infos.put(did, req.optJSONObject("info"));
+            return CloudServer.reply(200);
+        });
         return d;
     }
+
+    /** The description each camera's account last sent ({@code /device/v2/update}). */
+    public final Map<String, JSONObject> infos = new HashMap<>();
 }

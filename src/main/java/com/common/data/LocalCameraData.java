@@ -53,4 +53,76 @@ public class LocalCameraData {
         }
         return null;
     }
+
+    /** The camera's role for this account ("camera_major", "camera_minor" or "camera_general"); null when unknown. */
+    public static void updateCameraPermission(String did, String permission) {
+        put(did, "camera_permission", permission);
+    }
+
+    public static String getCameraPermission(String did) {
+        return (String) get(did, "camera_permission", null);
+    }
+
+    public static void upDateCameraName(String did, String name) {
+        put(did, "camera_name", name);
+    }
+
+    public static void updateCameraDualAuthenticationStatus(String did, int status) {
+        put(did, "dualauthentication_status", status);
+    }
+
+    public static int getCameraDualAuthenticationStatus(String did) {
+        return (Integer) get(did, "dualauthentication_status", 0);
+    }
+
+    public static void updateCameraDualAuthenticationCheckP2P(String did, int checkP2P) {
+        put(did, "dualauthentication_check_p2p", checkP2P);
+    }
+
+    public static int getCameraDualAuthenticationCheckP2P(String did) {
+        return (Integer) get(did, "dualauthentication_check_p2p", 0);
+    }
+
+    public static void updateCameraVuidTempUid(String did, String tempUid) {
+        put(did, "vuid_temp_uid", tempUid);
+    }
+
+    public static String getCameraVuidTempUid(String did) {
+        return (String) get(did, "vuid_temp_uid", null);
+    }
+
+    public static void updateCameraVuidTempTime(String did, long time) {
+        put(did, "vuid_temp_time", time);
+    }
+
+    public static long getCameraVuidTempTime(String did) {
+        return (Long) get(did, "vuid_temp_time", 0L);
+    }
+
+    public static void updateCameraVuidStatus(String did, int status) {
+        put(did, "vuid_status", status);
+    }
+
+    public static int getCameraVuidStatus(String did) {
+        return (Integer) get(did, "vuid_status", 0);
+    }
+
+    /** Sets a value of the camera with this id; nothing when it is not in the list. */
+    private static void put(String did, String key, Object value) {
+        for (Map<String, Object> item : listItems) {
+            if (did != null && did.equalsIgnoreCase((String) item.get("cameraid"))) {
+                item.put(key, value);
+            }
+        }
+    }
+
+    /** A value of the camera with this id, the default when it or the value is missing. */
+    private static Object get(String did, String key, Object defValue) {
+        for (Map<String, Object> item : listItems) {
+            if (did != null && did.equalsIgnoreCase((String) item.get("cameraid")) && item.get(key) != null) {
+                return item.get(key);
+            }
+        }
+        return defValue;
+    }
 }

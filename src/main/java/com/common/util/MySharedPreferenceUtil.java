@@ -74,4 +74,19 @@ public class MySharedPreferenceUtil {
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return share(context).getBoolean(key, defValue);
     }
+
+    /** A text kept per camera; "" when none. */
+    public static String getDeviceInformation(Context context, String uid, String key) {
+        return share(context).getString(uid + "_" + key, "");
+    }
+
+    /** A number kept per camera (e.g. when it was pinned); 0 when none. */
+    public static long getDeviceInformationLong(Context context, String uid, String key) {
+        return share(context).getLong(uid + "_" + key, 0);
+    }
+
+    /** A flag kept per camera (e.g. pinned on top); false when none. */
+    public static boolean getDeviceInformationBoloean(Context context, String uid, String key) {
+        return share(context).getBoolean(uid + "_" + key, false);
+    }
 }

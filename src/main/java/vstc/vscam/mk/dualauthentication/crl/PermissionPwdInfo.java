@@ -118,10 +118,10 @@ public class PermissionPwdInfo {
     }
 
     /**
-     * The uid is ignored; this always returns 0.
+     * The camera's status as last put to memory; 0 (off) when none is known.
      */
     public int getDualAuthenticationStatus(String uid) {
-        return 0;    // 默认全部关闭
+        return LocalCameraData.getCameraDualAuthenticationStatus(uid);    // 默认全部关闭
     }
 
     // 保存密码
@@ -287,7 +287,7 @@ public class PermissionPwdInfo {
 
     /**
      * The request runs on a new thread. The password is saved locally only after a 200 reply. Any
-     * other code calls neither success nor failed.
+     * other code calls failed.
      */
     public void updateLawsPwdToServer(final Context mContext, final String uid, final String lawspwd, final StatusCallBack mStatusCallBack){
         new Thread(new Runnable() {
@@ -330,6 +330,8 @@ public class PermissionPwdInfo {
                                     if ( mStatusCallBack != null ){
                                         mStatusCallBack.success();
                                     }
+                                } else if ( mStatusCallBack != null ){
+                                    mStatusCallBack.failed();
                                 }
                             }
                         });
