@@ -111,6 +111,8 @@ public class CameraTakeVideo implements ConstantDividerDao {
     class VideoRecordThread extends Thread {
         private String did;
         private String time;
+        /** This recording's frames: the next recording may start before this one has written its tail. */
+        private final Queue<VideoRecordBean> queue = mVideoDates;
 
         public VideoRecordThread(String did, String time) {
             this.did = did;
@@ -119,6 +121,8 @@ public class CameraTakeVideo implements ConstantDividerDao {
 
         @Override
         public void run() {
+            FileOutputStream outStream = null; // this recording's own stream, file and camera
+            String videopath, strDID = did;
             LogTools.d("tag", "outStream:" + outStream);
             String fileName = time + "_" + strDID;  // 生成文件名称(时间_设备名)
             File recordFile = new File(getFileRoot(), fileName);
@@ -126,10 +130,10 @@ public class CameraTakeVideo implements ConstantDividerDao {
             videopath = recordFile.getAbsolutePath();
             try {
                 outStream = new FileOutputStream(new File(videopath), true);// 创建输出流
-                while (startRecording || !mVideoDates.isEmpty()) {// 录制中循环写入数据, then the frames still queued at the stop
-                    if (mVideoDates.size() > 0) {
+                while ((startRecording && queue == mVideoDates) || !queue.isEmpty()) {// 录制中循环写入数据, then the frames still queued at the stop
+                    if (queue.size() > 0) {
                         LogTools.d("info", strDID + " 写入数据");
-                        VideoRecordBean remove = mVideoDates.poll();
+                        VideoRecordBean remove = queue.poll();
                         outStream.write(intToByte(remove.getSize()));
                         outStream.write(intToByte(remove.getType()));
                         outStream.write(remove.getByteH264());
@@ -140,9 +144,11 @@ public class CameraTakeVideo implements ConstantDividerDao {
                         Thread.sleep(300);
                     }
                 }
-                dbUtil.open();
-                dbUtil.createVideoOrPic(strDID, videopath, "video", "aa");
-                dbUtil.close();
+                synchronized (dbUtil) { // the recordings' threads share the helper's connection
+                    dbUtil.open();
+                    dbUtil.createVideoOrPic(strDID, videopath, "video", "aa");
+                    dbUtil.close();
+                }
                 LogTools.d("tag", "向数据库中写入录像文件记录");
 
                 LogTools.d("tag", "录像结束");

@@ -18,33 +18,39 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class CameraTakeVideoTest {
 
-    /** The frames of the recorded camera, queued up to the stop, all reach the file, which the database notes. */
+    /**
+     * Every frame of the recorded camera queued up to the stop reaches the recording's own file,
+     * also when the next recording starts at once, and the database notes each file.
+     */
     @Test
-    public void recordsEveryQueuedFrameOfTheCameraAndNotesTheFile() throws Exception {
+    public void eachRecordingKeepsAllItsQueuedFramesAndIsNoted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         CameraTakeVideo video = new CameraTakeVideo(context);
-        video.startRecordVideo("CAM1", 0, "20240101");
+        video.startRecordVideo("CAM1", 0, "t1");
         video.getCameraVideoData("CAM1", new byte[]{1, 2}, 2, 1, 7, 9);
         video.getCameraVideoData("OTHER", new byte[]{5}, 1, 1, 7, 9);
         video.getCameraVideoData("CAM1", new byte[]{3}, 1, 0, 8, 9);
         video.stopRecordVideo("CAM1");
-        File file = new File(CameraTakeVideo.getFileRoot(), "20240101_CAM1");
+        video.startRecordVideo("CAM1", 0, "t2");
+        video.getCameraVideoData("CAM1", new byte[]{4}, 1, 0, -2, 9);
+        video.stopRecordVideo("CAM1");
         DatabaseUtil tables = new DatabaseUtil(context);
         tables.open();
         tables.close();
-        String[] row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        String rows = "";
+        for (int i = 0; i < 100 && rows.split(";").length < 2; i++) {
             Thread.sleep(50);
             SQLiteDatabase db = context.openOrCreateDatabase("vscam_camera.db", 0, null);
-            Cursor c = db.rawQuery("SELECT did, filepath, type FROM videopic", null);
-            if (c.moveToFirst()) row = new String[]{c.getString(0), c.getString(1), c.getString(2)};
+            Cursor c = db.rawQuery("SELECT did, filepath, type FROM videopic ORDER BY filepath", null);
+            for (rows = ""; c.moveToNext(); ) rows += c.getString(0) + " " + new File(c.getString(1)).getName() + " " + c.getString(2) + ";";
             c.close();
             db.close();
         }
-        assertArrayEquals(new String[]{"CAM1", file.getAbsolutePath(), "video"}, row);
-        byte[] expected = {2, 0, 0, 0, 1, 0, 0, 0, 1, 2, 7, 0, 0, 0, 9, 0, 0, 0,
-                1, 0, 0, 0, 0, 0, 0, 0, 3, 8, 0, 0, 0, 9, 0, 0, 0};
-        assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
-        assertEquals(-2, CameraTakeVideo.byteToInt(CameraTakeVideo.intToByte(-2)));
+        assertEquals("CAM1 t1_CAM1 video;CAM1 t2_CAM1 video;", rows);
+        File root = CameraTakeVideo.getFileRoot();
+        assertArrayEquals(new byte[]{2, 0, 0, 0, 1, 0, 0, 0, 1, 2, 7, 0, 0, 0, 9, 0, 0, 0,
+                1, 0, 0, 0, 0, 0, 0, 0, 3, 8, 0, 0, 0, 9, 0, 0, 0}, Files.readAllBytes(new File(root, "t1_CAM1").toPath()));
+        byte[] second = Files.readAllBytes(new File(root, "t2_CAM1").toPath());
+        assertEquals(-2, CameraTakeVideo.byteToInt(new byte[]{second[9], second[10], second[11], second[12]}));
     }
 }
