@@ -25,6 +25,10 @@ public class CameraTakeVideoTest {
     @Test
     public void eachRecordingKeepsAllItsQueuedFramesAndIsNoted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        DatabaseUtil tables = new DatabaseUtil(context);
+        tables.setDbName("ann.db"); // the account's database, as the main screen picks it
+        tables.open();
+        tables.close();
         CameraTakeVideo video = new CameraTakeVideo(context);
         video.startRecordVideo("CAM1", 0, "t1");
         video.getCameraVideoData("CAM1", new byte[]{1, 2}, 2, 1, 7, 9);
@@ -34,13 +38,10 @@ public class CameraTakeVideoTest {
         video.startRecordVideo("CAM1", 0, "t2");
         video.getCameraVideoData("CAM1", new byte[]{4}, 1, 0, -2, 9);
         video.stopRecordVideo("CAM1");
-        DatabaseUtil tables = new DatabaseUtil(context);
-        tables.open();
-        tables.close();
         String rows = "";
         for (int i = 0; i < 100 && rows.split(";").length < 2; i++) {
             Thread.sleep(50);
-            SQLiteDatabase db = context.openOrCreateDatabase("vscam_camera.db", 0, null);
+            SQLiteDatabase db = context.openOrCreateDatabase("ann.db", 0, null);
             Cursor c = db.rawQuery("SELECT did, filepath, type FROM videopic ORDER BY filepath", null);
             for (rows = ""; c.moveToNext(); ) rows += c.getString(0) + " " + new File(c.getString(1)).getName() + " " + c.getString(2) + ";";
             c.close();
