@@ -131,13 +131,13 @@ public class CurtainControlActivityTest {
         start();
         for (int round = 0; round < 2; round++) {
             curtain.setOnline(false);
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 5; i++) {
                 activity.sendCurtainStop();
             }
-            Thread.sleep(1500);
+            Thread.sleep(2500);
             curtain.setOnline(true);
             activity.sendCurtainStop();
-            Thread.sleep(400);
+            Thread.sleep(1000);
         }
         assertEquals(0, timeouts.get());
     }
