@@ -46,30 +46,17 @@ public class VscamApi {
     }
 
     /** POSTs the JSON params; the answer comes to the callback on the client's thread. */
-    public void runPost(String url, String params, final ApiCallBack callBack) {
-        Request request = new Request.Builder().url(target(url)).post(RequestBody.create(JSON, params)).build();
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                callBack.onFailure(String.valueOf(e.getMessage()));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body;
-                try {
-                    body = response.body().string();
-                } finally {
-                    response.close();
-                }
-                callBack.onResponse(response.code(), body);
-            }
-        });
+    public void runPost(String url, String params, ApiCallBack callBack) {
+        enqueue(new Request.Builder().url(target(url)).post(RequestBody.create(JSON, params)).build(), callBack);
     }
 
     /** GETs the URL; the answer comes to the callback on the client's thread. */
-    public void runGet(String url, final ApiCallBack callBack) {
-        client.newCall(new Request.Builder().url(target(url)).build()).enqueue(new Callback() {
+    public void runGet(String url, ApiCallBack callBack) {
+        enqueue(new Request.Builder().url(target(url)).build(), callBack);
+    }
+
+    private void enqueue(Request request, final ApiCallBack callBack) {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callBack.onFailure(String.valueOf(e.getMessage()));
