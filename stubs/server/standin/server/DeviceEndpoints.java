@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the maker's device API (not available here), on the {@link CloudServer}: binds
@@ -41,6 +42,19 @@ public class DeviceEndpoints {
             }
             String major = d.majors.get(req.optString("did"));
             return major == null ? CloudServer.reply(404) : CloudServer.reply(200, "manager", major);
+        });
+        server.handle("/device/v2/delete", req -> {
+            String userid = server.userOf(req.optString("authkey"));
+            if (userid == null || !userid.equals(req.optString("userid"))) {
+                return CloudServer.reply(401);
+            }
+            String did = req.optString("did");
+            Set<String> bound = server.devices.get(userid);
+            if (bound == null || !bound.remove(did)) {
+                return CloudServer.reply(404);
+            }
+            d.majors.remove(did, userid);
+            return CloudServer.reply(200);
         });
         server.handle("/user/public/show", req -> {
             CloudServer.Account a = server.accountById(req.optString("userid"));

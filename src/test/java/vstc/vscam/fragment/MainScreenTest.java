@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.common.data.LocalCameraData;
@@ -27,16 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.server.CloudServer;
+import standin.server.DeviceEndpoints;
+import vstc.vscam.activity.SCameraSettingMainActivity;
 import vstc.vscam.activity.BLoginFastActivity;
 import vstc.vscam.activity.IHomeMainActivity;
 import vstc.vscam.client.R;
@@ -181,6 +186,27 @@ public class MainScreenTest {
         click(home.findViewById(R.id.grid_history));
         assertTrue(history.isShown());
         assertFalse(grid.isShown());
+    }
+
+    @Test
+    public void cameraDeletedInItsSettingsLeavesTheServerAndTheGrid() throws Exception {
+        DeviceEndpoints.addTo(server);
+        server.devices.computeIfAbsent(alice.userid, k -> new HashSet<>()).add("VSTC000001ABCDE");
+        Map<String, Object> camera = new HashMap<>();
+        camera.put("cameraid", "VSTC000001ABCDE");
+        camera.put("camera_name", "Door");
+        camera.put("camera_pwd", "888888");
+        LocalCameraData.listItems.add(camera);
+        IHomeMainActivity home = home();
+        GridView grid = home.findViewById(R.id.grid_cameras);
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SCameraSettingMainActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals("888888", settings.intent.getStringExtra("camera_pwd"));
+        shadowOf(home).receiveResult(settings.intent, 20, null);
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 0));
+        assertTrue(LocalCameraData.listItems.isEmpty());
+        assertTrue(server.devices.get(alice.userid).isEmpty());
     }
 
     @Test

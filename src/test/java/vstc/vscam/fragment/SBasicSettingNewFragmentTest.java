@@ -19,6 +19,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.common.data.LocalCameraData;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import standin.server.CloudServer;
 import vstc.vscam.activity.CDeviceWeakPwdSettingActivity;
@@ -201,6 +205,9 @@ public class SBasicSettingNewFragmentTest {
     @Test
     public void renameComesBackAndIsBroadcast() {
         camera(LIGHT);
+        Map<String, Object> listed = new HashMap<>();
+        listed.put("cameraid", did);
+        LocalCameraData.listItems.add(listed);
         open(2);
         click(R.id.csvs_right_arrow_iv);
         Intent req = startedForResult(SCameraNameActivity.class);
@@ -212,6 +219,9 @@ public class SBasicSettingNewFragmentTest {
         assertEquals("object.ipcam.client.camerainforeceiver", sent.getAction());
         assertEquals("Garden", sent.getStringExtra("camera_name"));
         assertEquals(2, sent.getIntExtra("camera_option", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Garden", listed.get("camera_name"));
+        LocalCameraData.listItems.clear();
         click(R.id.csvs_right_arrow_iv);
         assertEquals("Garden", startedForResult(SCameraNameActivity.class).getStringExtra("camera_name"));
     }

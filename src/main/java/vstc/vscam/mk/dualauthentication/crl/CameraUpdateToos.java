@@ -3,11 +3,14 @@ package vstc.vscam.mk.dualauthentication.crl;
 import android.content.Context;
 import android.content.Intent;
 
+import com.common.data.LocalCameraData;
 import com.common.data.LoginData;
 import com.common.util.MySharedPreferenceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 import vstc.vscam.BaseApplication;
 import vstc.vscam.utils.LogTools;
@@ -15,10 +18,12 @@ import vstc2.net.okhttp.ApiCallBack;
 import vstc2.net.okhttp.VscamApi;
 
 /**
- * Binds a camera to the logged-in account on the server; a bound camera joins the user's cameras.
+ * Binds a camera to the logged-in account on the server, or unbinds it; a bound camera joins the
+ * user's cameras, an unbound one leaves them.
  */
 public class CameraUpdateToos {
     private static final String ADD_URL = "https://api.vendor.example/device/v2/add";
+    private static final String DELETE_URL = "https://api.vendor.example/device/v2/delete";
     private static CameraUpdateToos instance;
 
     public static synchronized CameraUpdateToos getInstance() {
@@ -76,6 +81,36 @@ public class CameraUpdateToos {
                     add.putExtra("camera_pwd", bean.pwd);
                     add.setPackage(context.getPackageName());
                     context.sendBroadcast(add);
+                }
+                callBack.callBack(code);
+            }
+        });
+    }
+
+    /** Unbinds the camera from the account; once the server has (200), it leaves the user's cameras. */
+    public void deleteCameraMessage(final String did, final AddCallBack callBack) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+            json.put("userid", MySharedPreferenceUtil.getString(BaseApplication.getContext(), "userid", ""));
+            json.put("did", did);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        VscamApi.L().runPost(DELETE_URL, json.toString(), new ApiCallBack() {
+            @Override
+            public void onFailure(String msg) {
+                callBack.failed();
+            }
+
+            @Override
+            public void onResponse(int code, String json) {
+                if (code == 200) {
+                    for (Map<String, Object> camera : LocalCameraData.listItems) {
+                        if (did.equals(camera.get("cameraid"))) {
+                            LocalCameraData.listItems.remove(camera);
+                        }
+                    }
                 }
                 callBack.callBack(code);
             }
