@@ -8,7 +8,8 @@ import org.json.JSONObject;
  */
 public class ParamsForm {
 
-    private static String json(Object... keyValues) {
+    /** A JSON object of the key, value pairs given. */
+    public static String json(Object... keyValues) {
         JSONObject obj = new JSONObject();
         try {
             for (int i = 0; i < keyValues.length; i += 2) {

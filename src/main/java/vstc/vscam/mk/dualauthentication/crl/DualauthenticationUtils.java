@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vstc2.net.okhttp.ApiCallBack;
+import vstc2.net.okhttp.ParamsForm;
 import vstc2.net.okhttp.VscamApi;
 
 /**
@@ -27,7 +28,7 @@ public class DualauthenticationUtils {
     /** Asks who manages the camera the user wants to add as a minor account. */
     public static void checkMinorUserAdd(String userid, String name, String uid, String pwd, boolean isDual,
                                          final callBackGetManagerUserid callBack) {
-        String params = json("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW, "userid", userid, "did", uid,
+        String params = ParamsForm.json("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW, "userid", userid, "did", uid,
                 "name", name, "pwd", pwd, "dual", isDual);
         VscamApi.L().runPost("https://api.vendor.example/device/v2/manager", params, new ApiCallBack() {
             @Override
@@ -43,7 +44,7 @@ public class DualauthenticationUtils {
     }
 
     public static void getUserInfo(String managerUserid, final callBackGetUserName callBack) {
-        String params = json("userid", managerUserid);
+        String params = ParamsForm.json("userid", managerUserid);
         VscamApi.L().runPost("https://api.vendor.example/user/public/show", params, new ApiCallBack() {
             @Override
             public void onFailure(String msg) {
@@ -64,18 +65,6 @@ public class DualauthenticationUtils {
         } catch (JSONException e) {
             return "";
         }
-    }
-
-    private static String json(Object... keyValues) {
-        JSONObject obj = new JSONObject();
-        try {
-            for (int i = 0; i < keyValues.length; i += 2) {
-                obj.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return obj.toString();
     }
 
     /** Re-checks the cameras' P2P dual authentication when an adding screen closes; no check is pending in the program yet. */
