@@ -342,18 +342,23 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
 
             boolean success = -1 == resultCode;
             if (success) {
-                accountName = data.getStringExtra("account");
-                accountPwd = data.getStringExtra("pwd");
-
-                userIdFlag = true;
-
-                LogTools.debug("login", "register 1：accountName=" + accountName);
-
-                if (!StringUtils.isEmpty(accountName)) {
-                    getUserId(accountName, false);
-                }
+                loginAccount(data.getStringExtra("account"), data.getStringExtra("pwd"));
             }
 
+        }
+    }
+
+    /** Logs an own account in (after a register, or from BLoginDralenexActivity). */
+    public void loginAccount(String account, String pwd) {
+        accountName = account;
+        accountPwd = pwd;
+
+        userIdFlag = true;
+
+        LogTools.debug("login", "register 1：accountName=" + accountName);
+
+        if (!StringUtils.isEmpty(accountName)) {
+            getUserId(accountName, false);
         }
     }
 
@@ -1032,6 +1037,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
         intent.putExtra("login_isauto", 0);
         saveAccount(accountName, accountPwd, true);
         startActivity(intent);
+        ActivityManagerUtils.getInstance().finishAllActivity();
         finish();
     }
 

@@ -1,5 +1,6 @@
 package vstc.vscam.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,6 +61,9 @@ public class IHomeMainActivity extends FragmentMainActivity {
             @Override
             public void onResponse(int code, String json) {
                 try {
+                    if (code == 404) {
+                        loginRefused();
+                    }
                     if (code != 200) {
                         throw new Exception("summary " + code);
                     }
@@ -76,6 +80,9 @@ public class IHomeMainActivity extends FragmentMainActivity {
                         @Override
                         public void onResponse(int code, String json) {
                             try {
+                                if (code == 401 || code == 404) {
+                                    loginRefused();
+                                }
                                 if (code != 200) {
                                     throw new Exception("login " + code);
                                 }
@@ -88,6 +95,18 @@ public class IHomeMainActivity extends FragmentMainActivity {
                 } catch (Exception e) {
                     LogTools.print("auto login: " + e.getMessage());
                 }
+            }
+        });
+    }
+
+    /** The saved account no longer logs in: its login type is cleared and the login screen asks again. */
+    private void loginRefused() {
+        MySharedPreferenceUtil.saveLoginType(this, "");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(IHomeMainActivity.this, BLoginFastActivity.class).putExtra("pwdCheck", true));
+                finish();
             }
         });
     }

@@ -178,6 +178,7 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
         super.onDestroy();
         // Stops a pending balance query so its callback does not update views after destruction.
         cancelQueryBalanceInfo();
+        rHandler.removeMessages(WAIT_LOGIN);
         MeiqiaManager.l().unRegisterOnlineService(getActivity());
     }
 
@@ -744,6 +745,10 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
                     break;
                 case WAIT_LOGIN://等待登录
                     getUserInfo();
+                    // No retry queued: the login has the key now, so the balance is read with it.
+                    if (!hasMessages(WAIT_LOGIN)) {
+                        updateBalanceInfo();
+                    }
                     break;
             }
         }

@@ -21,4 +21,22 @@ public class ActivityManagerUtils {
             activities.add(activity);
         }
     }
+
+    /** The screen of this class kept last, or null. */
+    public <T extends Activity> T getActivity(Class<T> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(activities.get(i))) {
+                return cls.cast(activities.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** Closes the kept screens (the login screens, once logged in). */
+    public void finishAllActivity() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
 }

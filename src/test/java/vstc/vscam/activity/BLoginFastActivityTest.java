@@ -198,6 +198,33 @@ public class BLoginFastActivityTest {
     }
 
     @Test
+    public void accountScreenLogsInAndClosesTheLoginScreens() throws Exception {
+        acceptPrivacy();
+        server.addAccount("erin", "pw");
+        BLoginFastActivity login = launch();
+        click(login, vstc.vscam.client.R.id.bt_login);
+        BLoginDralenexActivity account = Robolectric.buildActivity(BLoginDralenexActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        click(account, vstc.vscam.client.R.id.button_login);
+        assertEquals(app.getString(R.string.account_no_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) account.findViewById(vstc.vscam.client.R.id.et_account)).setText("erin");
+        click(account, vstc.vscam.client.R.id.button_login);
+        assertEquals(app.getString(R.string.pwd_no_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.hits("/user/summary"));
+
+        ((EditText) account.findViewById(vstc.vscam.client.R.id.et_accpwd)).setText("bad");
+        click(account, vstc.vscam.client.R.id.button_login);
+        assertTrue(waitFor(() -> app.getString(R.string.login_account_pwd_nomatch).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(account.isFinishing());
+        ((EditText) account.findViewById(vstc.vscam.client.R.id.et_accpwd)).setText("pw");
+        click(account, vstc.vscam.client.R.id.button_login);
+        assertEquals("erin", waitForStarted(login, IHomeMainActivity.class).getStringExtra("name"));
+        assertEquals("dralenex", MySharedPreferenceUtil.getLoginType(app));
+        assertEquals("erin", app.getSharedPreferences("userinfo", 0).getString("username", null));
+        assertTrue(login.isFinishing());
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
     public void plainHttpFallbackReachesTheStandIn() throws Exception {
         acceptPrivacy();
         server.addAccount("carol", "pw");

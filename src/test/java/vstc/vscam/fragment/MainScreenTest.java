@@ -266,9 +266,7 @@ public class MainScreenTest {
     public void balanceAndCouponsComeFromTheServer() throws Exception {
         alice.pointBalance = 30;
         alice.couponsCount = 2;
-        home();
-        // opened again with the key the login left, as after the login screen's own login
-        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        IHomeMainActivity home = home();
         TextView points = home.findViewById(R.id.tv_point_balance);
         assertTrue(waitFor(() -> "30".equals(points.getText().toString())));
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_coupons_count)).getText().toString());
@@ -278,6 +276,17 @@ public class MainScreenTest {
         click(home.findViewById(R.id.layout_coupons_count));
         AlertDialog coupons = waitFor(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(app.getString(R.string.main_coupons_count) + ": 2", shadowOf(coupons).getMessage().toString());
+    }
+
+    @Test
+    public void changedPasswordSendsTheAutoLoginBackToTheLoginScreen() throws Exception {
+        alice.pwd = "changed elsewhere";
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class, homeIntentFromLogin()).setup().get();
+        Intent login = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(BLoginFastActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("pwdCheck", false));
+        assertEquals("", MySharedPreferenceUtil.getLoginType(app));
+        assertTrue(home.isFinishing());
     }
 
     @Test
