@@ -51,8 +51,9 @@ public class CloudServer {
         public final String userid;
         public final String name;
         public String pwd;
-        /** Index of the account's security question, -1 when none is set. */
+        /** Index of the account's security question, -1 when none is set, and its answer. */
         public int question = -1;
+        public String answer = "";
 
         Account(String userid, String name, String pwd) {
             this.userid = userid;
@@ -260,6 +261,10 @@ public class CloudServer {
             }
             int q = accountsById.get(s.userid).question;
             return q < 0 ? reply(404) : reply(200, "number", String.valueOf(q));
+        });
+        handle("/user/question/check", req -> {
+            Account a = sessionAccount(req);
+            return a == null ? reply(401) : reply(a.question >= 0 && a.answer.equals(req.optString("answer")) ? 200 : 403);
         });
     }
 

@@ -220,15 +220,22 @@ public class BLoginFastActivityTest {
         assertNotEquals("", MySharedPreferenceUtil.getString(app, "save_device_pwd_key", ""));
 
         server.accountById(userid).question = 1;
+        server.accountById(userid).answer = "Rex";
         MySharedPreferenceUtil.putString(app, "save_device_pwd_key", "");
         ShadowDialog.reset();
         BLoginFastActivity again = launch();
-        AlertDialog ask = waitFor(() -> {
+        Callable<AlertDialog> asked = () -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && app.getResources().getStringArray(R.array.safety_questions)[1].equals(shadowOf(d).getTitle()) ? d : null;
-        });
-        ((EditText) shadowOf(ask).getView()).setText("Rex");
+            return d != null && d.isShowing() && app.getResources().getStringArray(R.array.safety_questions)[1].equals(shadowOf(d).getTitle()) ? d : null;
+        };
+        AlertDialog ask = waitFor(asked);
+        ((EditText) shadowOf(ask).getView()).setText("Max");
         click(ask, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog askAgain = waitFor(asked);
+        assertEquals(app.getString(R.string.safety_answer_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        ((EditText) shadowOf(askAgain).getView()).setText("Rex");
+        click(askAgain, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, waitForStarted(again, IHomeMainActivity.class).getIntExtra("isThirdLogin", -1));
         assertEquals(userid, MySharedPreferenceUtil.getString(app, "userid", ""));
     }
