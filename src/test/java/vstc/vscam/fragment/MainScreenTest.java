@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -355,5 +360,42 @@ public class MainScreenTest {
         click(list.findViewById(R.id.ivback));
         assertTrue(list.isFinishing());
         assertEquals(-1, shadowOf(list).getResultCode());
+    }
+
+    /** The last-drawn shown view holding the window point (x, y) in v's tree, or null. */
+    private static View topmost(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
+            return null;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = topmost(((ViewGroup) v).getChildAt(i), x, y);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return v;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabsAndGridHeaderShowUncoveredOn720x1280() throws Exception {
+        IHomeMainActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        for (int id : new int[] {R.id.tab_play, R.id.tab_history, R.id.grid_menu, R.id.grid_history}) {
+            View v = home.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertEquals(v, topmost(decor, at[0] + v.getWidth() / 2, at[1]));
+            assertEquals(v, topmost(decor, at[0] + v.getWidth() / 2, at[1] + v.getHeight() - 1));
+        }
+        Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/main.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
