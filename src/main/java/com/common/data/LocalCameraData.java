@@ -1,5 +1,6 @@
 package com.common.data;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +19,23 @@ public class LocalCameraData {
             }
         }
         return true;
+    }
+
+    /** Adds a camera to the user's list when it is not yet in it. */
+    public static void addCamera(String did, String name, String user, String pwd) {
+        if (CheckCameraInfo(did)) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("cameraid", did);
+            item.put("camera_name", name);
+            item.put("camera_user", user);
+            item.put("camera_pwd", pwd);
+            listItems.add(item);
+        }
+    }
+
+    /** The camera's connection state as the P2P library last told it (2 on line, 8 wrong password...). */
+    public static void updateCameraStatus(String did, int status) {
+        put(did, "pppp_status", status);
     }
 
     /** True when a camera already has this name. */

@@ -21,6 +21,7 @@ import java.util.Map;
 import vstc.vscam.activity.SCameraSettingMainActivity;
 import vstc.vscam.fragment.FragmentMainActivity;
 import vstc.vscam.mk.dualauthentication.crl.CameraUpdateToos;
+import vstc2.nativecaller.NativeCaller;
 
 /**
  * The main screen's camera tab: the user's cameras in a grid (a camera opens its settings), a
@@ -74,15 +75,22 @@ public class CamerGridActivity extends Fragment {
         return view;
     }
 
+    /** Lists the cameras and starts the connection of each one with no state yet. */
     private void showCameras() {
         List<String> names = new ArrayList<String>();
         for (Map<String, Object> camera : LocalCameraData.listItems) {
             names.add(String.valueOf(camera.get("camera_name")));
+            if (camera.get("pppp_status") == null) {
+                NativeCaller.StartPPPP((String) camera.get("cameraid"), (String) camera.get("camera_user"), (String) camera.get("camera_pwd"));
+            }
         }
         grid.setAdapter(new ArrayAdapter<String>(grid.getContext(), android.R.layout.simple_list_item_1, names));
     }
 
-    /** The settings screen's result 20: the user deleted the camera; it is unbound and leaves the grid. */
+    /**
+     * The grid shows the cameras as they are when the settings screen returns; its result 20: the
+     * user deleted the camera; it is unbound and leaves the grid.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -102,6 +110,8 @@ public class CamerGridActivity extends Fragment {
                 public void failed() {
                 }
             });
+        } else if (requestCode == SETTING_REQUEST) {
+            showCameras();
         }
     }
 

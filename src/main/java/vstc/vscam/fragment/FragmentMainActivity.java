@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -77,6 +78,15 @@ public class FragmentMainActivity extends SlidingFragmentActivity implements
 		// This call sets the database names on dbUtil and actDB, so it must come after they are
 		// constructed.
 		getDBName();
+		// The account's cameras, as its database keeps them; the service hears their connections.
+		dbUtil.open();
+		Cursor cameras = dbUtil.fetchAllCameras();
+		while (cameras.moveToNext()) {
+			LocalCameraData.addCamera(cameras.getString(0), cameras.getString(1), cameras.getString(2), cameras.getString(3));
+		}
+		cameras.close();
+		dbUtil.close();
+		startService(new Intent(this, BridgeService.class));
 		mTintManager = new SystemBarTintManager(this);
 		// enable status bar tint
 		mTintManager.setStatusBarTintEnabled(true);

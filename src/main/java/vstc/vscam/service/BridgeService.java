@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.common.data.LocalCameraData;
+
 import vstc.vscam.data.LANCamera;
 import vstc2.nativecaller.NativeCaller;
 import vstc2.nativecaller.dao.CameraSettingStatusDao;
@@ -47,8 +49,11 @@ public class BridgeService extends Service {
         void SetWifiCallBack(String did, int paramType, int result);
     }
 
-    /** Library entry: a camera's connection status (msgType 0). */
+    /** Library entry: a camera's connection status (msgType 0), kept on the user's camera. */
     public void PPPPMsgNotify(String did, int msgType, int param) {
+        if (msgType == 0) {
+            LocalCameraData.updateCameraStatus(did, param);
+        }
         CameraSettingStatusDao dao = cameraSettingStatusDao;
         if (dao != null) {
             dao.setPPPPMsgNotifyData(did, msgType, param);

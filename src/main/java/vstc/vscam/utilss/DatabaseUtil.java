@@ -77,6 +77,15 @@ public class DatabaseUtil {
         return db.rawQuery("SELECT did, pwd FROM cameralist", null);
     }
 
+    /** Rows of every camera: the id, name, user and password. */
+    public Cursor fetchAllCameras() {
+        return db.rawQuery("SELECT did, name, user, pwd FROM cameralist", null);
+    }
+
+    public void deleteCamera(String did) {
+        db.delete("cameralist", "did = ?", new String[]{did});
+    }
+
     public void updateCameraPermission(String did, String permission) {
         update(did, "permission", permission);
     }

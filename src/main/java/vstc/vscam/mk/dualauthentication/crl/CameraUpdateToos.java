@@ -14,12 +14,13 @@ import java.util.Map;
 
 import vstc.vscam.BaseApplication;
 import vstc.vscam.utils.LogTools;
+import vstc.vscam.utilss.DatabaseUtil;
 import vstc2.net.okhttp.ApiCallBack;
 import vstc2.net.okhttp.VscamApi;
 
 /**
  * Binds a camera to the logged-in account on the server, or unbinds it; a bound camera joins the
- * user's cameras, an unbound one leaves them.
+ * user's cameras (a broadcast marked camera_bound), an unbound one leaves them and the account's database.
  */
 public class CameraUpdateToos {
     private static final String ADD_URL = "https://api.vendor.example/device/v2/add";
@@ -79,6 +80,7 @@ public class CameraUpdateToos {
                     add.putExtra("camera_name", bean.name);
                     add.putExtra("camera_user", "admin");
                     add.putExtra("camera_pwd", bean.pwd);
+                    add.putExtra("camera_bound", true);
                     add.setPackage(context.getPackageName());
                     context.sendBroadcast(add);
                 }
@@ -111,6 +113,10 @@ public class CameraUpdateToos {
                             LocalCameraData.listItems.remove(camera);
                         }
                     }
+                    DatabaseUtil db = new DatabaseUtil(BaseApplication.getContext());
+                    db.open();
+                    db.deleteCamera(did);
+                    db.close();
                 }
                 callBack.callBack(code);
             }
