@@ -110,6 +110,7 @@ public class UserCamerasTest {
         if (home != null) {
             home.destroy();
         }
+        LocalCameraData.listItems.clear(); // a new process keeps nothing in memory
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
         BLoginFastActivity login = Robolectric.buildActivity(BLoginFastActivity.class).setup().get();
         home = Robolectric.buildActivity(IHomeMainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
