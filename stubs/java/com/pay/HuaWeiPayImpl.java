@@ -52,11 +52,10 @@ public class HuaWeiPayImpl implements IHuaWeiPay {
         orders.add(order);
     }
 
+    /** No payment was taken, so the deal is not confirmed and the order stays unpaid. */
     @Override
     public void payConfirm(String dealDetail) {
-        if (order != null) {
-            order.paid = true;
-        }
+        LogTools.print("huawei iap confirm refused " + dealDetail);
     }
 
     @Override

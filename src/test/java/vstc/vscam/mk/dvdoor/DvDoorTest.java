@@ -122,7 +122,6 @@ public class DvDoorTest {
         vstc.vscam.mk.dvdoor.data.DvLocalData.cleanAll();
         m.init();
         idle(0);
-        drain();
     }
 
     private List<String> ids() {
@@ -250,17 +249,17 @@ public class DvDoorTest {
     @Test
     public void databaseNameChoosesTheFileTheCacheComesFrom() throws Exception {
         m.setDbName("a.db");
-        drain();
         addLocal("1", 0, "Hall", "1");
-        drain();
         m.setDbName("b.db");
-        drain();
         assertTrue(ids().isEmpty());
         addLocal("5", 0, "Attic", "1");
-        drain();
         m.setDbName("a.db");
-        drain();
+        m.updateDvAccessName(did, "1", "Porch");
         assertEquals(Arrays.asList("1"), ids());
+        assertEquals("Porch", field("1", "dv_access_name"));
+        m.setDbName("b.db");
+        m.setDbName("a.db");
+        assertEquals("Porch", field("1", "dv_access_name"));
     }
 
     @Test

@@ -94,7 +94,7 @@ public final class DvManager {
         // DV replies reach this manager only after onServiceConnected has handed MSG to the
         // service.
         BaseApplication.getContext().bindService(camerIntent, cameraServiceConn, Context.BIND_AUTO_CREATE);
-        syncDvAccess_db();
+        syncDvAccess_db(null);
     }
 
     /**
@@ -194,15 +194,19 @@ public final class DvManager {
             // checkDb lets the name be set even when no helper exists yet; exceptions are only
             // printed.
             checkDb();
-            dvDbUtil.setDbName(name);
-            syncDvAccess_db();
+            syncDvAccess_db(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    private void syncDvAccess_db() {
+    /**
+     * Switches to the DB name (when given) and reloads the cache from that DB on the executor,
+     * after the tasks already queued, and waits for it: queued writes reach the DB they were meant
+     * for, and the cache is never older than the DB when the caller goes on to read or change it.
+     */
+    private void syncDvAccess_db(final String name) {
         //从本地DB数据库里面直接加载数据到缓存里面
         try {
             if (cmdExecutorService != null && !cmdExecutorService.isShutdown()) {
@@ -212,6 +216,9 @@ public final class DvManager {
                     public void run() {
                         try {
                             checkDb();
+                            if (name != null) {
+                                dvDbUtil.setDbName(name);
+                            }
                             dvDbUtil.open();
 
                             DvLocalData.cleanAll();
@@ -255,7 +262,7 @@ public final class DvManager {
                     }
 
                 };
-                cmdExecutorService.execute(temp);
+                cmdExecutorService.submit(temp).get();
             }
         } catch (Exception e) {
             e.printStackTrace();
