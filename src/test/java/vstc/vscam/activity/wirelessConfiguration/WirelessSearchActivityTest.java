@@ -74,8 +74,12 @@ public class WirelessSearchActivityTest {
     }
 
     private WirelessSearchActivity open(int intentFlag, String code, boolean isExist) {
+        return open(intentFlag, code, isExist, "homepwd1");
+    }
+
+    private WirelessSearchActivity open(int intentFlag, String code, boolean isExist, String wifiPwd) {
         Intent i = new Intent(app, WirelessSearchActivity.class).putExtra("intentFlag", intentFlag)
-                .putExtra("resultString", code).putExtra("isExist", isExist).putExtra("ssidPwd", "homepwd1");
+                .putExtra("resultString", code).putExtra("isExist", isExist).putExtra("ssidPwd", wifiPwd);
         ActivityController<WirelessSearchActivity> c = Robolectric.buildActivity(WirelessSearchActivity.class, i).setup();
         opened.add(c);
         idle(0);
@@ -266,6 +270,22 @@ public class WirelessSearchActivityTest {
         open(2, "VSTC-000403-ABCDE", false);
         bridge.PPPPMsgNotify("VSTC000403ABCDE", 0, NativeCaller.PPPP_STATUS_ON_LINE);
         assertTrue(LANCamera.localCamera.contains("VSTC000403ABCDE"));
+    }
+
+    /** The camera heard a wrong Wi-Fi password: it stays off the LAN and the search times out. */
+    @Test
+    public void wrongWifiPasswordFindsNoCamera() throws Exception {
+        NativeCaller.Camera cam = NativeCaller.camera("VSTC000502ABCDE");
+        WirelessSearchActivity a = open(2, "{\"ID\":\"VSTC000502ABCDE\",\"WIFI\":\"1\"}", false, "wrongpw1");
+        startPairing();
+        assertEquals("wrongpw1", cam.wifiPwd);
+        Thread.sleep(1000);
+        idle(25000);
+        a.SEARCHTIMES = 61;
+        idle(600);
+        assertFalse(LANCamera.localCamera.contains(cam.id));
+        ExitLoginDialog failure = shown(ExitLoginDialog.class);
+        assertEquals(app.getString(R.string.search_failed_msg), ((TextView) failure.findViewById(R.id.exit_login_msg)).getText().toString());
     }
 
     /** A JSON code without DT: the time-out still shows the failure dialog, which leads to the LAN search. */
