@@ -52,6 +52,7 @@ import vstc.vscam.activity.SCameraSettingMainActivity;
 import vstc.vscam.activity.user.AccountAndSafeActivity;
 import vstc.vscam.activity.wirelessConfiguration.BindCameraDialog;
 import vstc.vscam.activity.wirelessConfiguration.WirelessSearchActivity;
+import vstc.vscam.camerset.CameraSetCameraPasswordActivity;
 import vstc.vscam.permissions.console.PrivacyManager;
 import vstc.vscam.service.BridgeService;
 import vstc2.nativecaller.NativeCaller;
@@ -201,6 +202,28 @@ public class UserCamerasTest {
         Activity weak = Robolectric.buildActivity(WeakCameraPasswordActivity.class, shadowOf(safe).getNextStartedActivity()).setup().get();
         shadowOf((ListView) weak.findViewById(R.id.lv_weak_pwd)).performItemClick(0);
         assertEquals("Hall", shadowOf(weak).getNextStartedActivity().getStringExtra("camera_name"));
+    }
+
+    @Test
+    public void weakCameraTakesANewPasswordFromTheWeakListAndKeepsIt() throws Exception {
+        String did = "VSTC00" + (7300 + next) + "ABCDE";
+        launch();
+        addByHand("Attic", did, "888888");
+        settings(launch(), "Attic");
+        Activity safe = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
+        safe.findViewById(R.id.menu_page_action).performClick();
+        Activity weak = Robolectric.buildActivity(WeakCameraPasswordActivity.class, shadowOf(safe).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) weak.findViewById(R.id.lv_weak_pwd)).performItemClick(0);
+        Activity set = Robolectric.buildActivity(CameraSetCameraPasswordActivity.class, shadowOf(weak).getNextStartedActivity()).setup().get();
+        ((EditText) set.findViewById(R.id.settings_input_et)).setText("Attic2024");
+        set.findViewById(R.id.settings_ok_btn).performClick();
+        assertTrue(waitFor(() -> set.isFinishing()));
+        assertEquals("Attic2024", NativeCaller.camera(did).password);
+        AccountAndSafeActivity.getWeakPwdData();
+        assertTrue(AccountAndSafeActivity.weakPwdLists.isEmpty());
+
+        settings(launch(), "Attic"); // the account's database gave the new password: on line again
+        assertEquals(NativeCaller.PPPP_STATUS_ON_LINE, LocalCameraData.listItems.get(0).get("pppp_status"));
     }
 
     @Test

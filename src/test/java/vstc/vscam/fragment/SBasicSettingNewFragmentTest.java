@@ -246,9 +246,23 @@ public class SBasicSettingNewFragmentTest {
         assertEquals(did, started(SCryingSettingActivity.class).getStringExtra("cameraid"));
     }
 
+    /** Clicks the screen's OK with this input, then runs the main looper until the screen closes or 2 s passed. */
+    private static void ok(Activity screen, String input) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.settings_input_et)).setText(input);
+        screen.findViewById(R.id.settings_ok_btn).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     @Test
-    public void passwordScreenOpensOnceConnectedAndPassesItsResult() {
-        camera(LIGHT);
+    public void passwordScreenOpensOnceConnectedAndChangesTheCamerasPassword() throws Exception {
+        NativeCaller.Camera cam = camera(LIGHT);
+        Map<String, Object> listed = new HashMap<>();
+        listed.put("cameraid", did);
+        listed.put("camera_name", "Hall");
+        LocalCameraData.listItems.add(listed);
         SCameraSettingMainActivity a = open(NativeCaller.PPPP_STATUS_DEVICE_NOT_ON_LINE);
         click(R.id.csvs_pwd_relative);
         assertEquals(a.getString(R.string.main_setting_prompt), ShadowToast.getTextOfLatestToast());
@@ -257,22 +271,59 @@ public class SBasicSettingNewFragmentTest {
         click(R.id.csvs_pwd_relative);
         Intent req = startedForResult(CDeviceWeakPwdSettingActivity.class);
         assertEquals("888888", req.getStringExtra("camera_pwd"));
-        runScreen(CDeviceWeakPwdSettingActivity.class, req, "n3wPass", R.id.settings_ok_btn);
+        Activity screen = Robolectric.buildActivity(CDeviceWeakPwdSettingActivity.class, req).setup().get();
+        ok(screen, "");
+        assertEquals(a.getString(R.string.pwd_no_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        cam.password = "other1"; // the camera refuses a password that is not its own
+        ok(screen, "n3wPass");
+        assertEquals(a.getString(R.string.result_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        cam.password = "888888";
+        ok(screen, "n3wPass");
+        assertEquals("n3wPass", cam.password);
+        assertEquals("n3wPass", listed.get("camera_pwd"));
+        assertEquals("Hall", listed.get("camera_name"));
+        LocalCameraData.listItems.remove(listed);
+        shadowOf(a).receiveResult(req, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(1010, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void firmwareScreenOpensOnceConnectedAndPassesItsResult() {
+    public void wifiScreenMovesTheCameraOntoTheGivenWifi() throws Exception {
+        NativeCaller.Camera cam = camera(LIGHT);
+        cam.wifiSsid = "OldNet";
+        cam.wifiPwd = "oldpwd11";
+        open(2);
+        click(R.id.csvs_wifi_relative);
+        Activity screen = Robolectric.buildActivity(SWifiSettingActivity.class, started(SWifiSettingActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.settings_input2_et)).setText("homepwd1");
+        ok(screen, "");
+        assertEquals(app.getString(R.string.wifi_name_no_empty), ShadowToast.getTextOfLatestToast());
+        ok(screen, "HomeNet");
+        assertTrue(screen.isFinishing());
+        for (int i = 0; i < 100 && cam.reboots == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, cam.reboots);
+        assertEquals("HomeNet", cam.wifiSsid);
+        assertTrue(cam.onLan());
+    }
+
+    @Test
+    public void firmwareScreenShowsTheCamerasVersionAndStartsNoUpgrade() {
         camera(LIGHT);
         SCameraSettingMainActivity a = open(NativeCaller.PPPP_STATUS_DEVICE_NOT_ON_LINE);
         status(2);
         click(R.id.csvs_upgrade_relative);
         Intent req = startedForResult(SFirmWareUpgradeActivity.class);
-        assertEquals(did, req.getStringExtra("cameraid"));
-        runScreen(SFirmWareUpgradeActivity.class, req, null, R.id.settings_ok_btn);
-        assertEquals(1010, shadowOf(a).getResultCode());
-        assertTrue(a.isFinishing());
+        Activity screen = Robolectric.buildActivity(SFirmWareUpgradeActivity.class, req).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.settings_info_tv)).getText().toString().contains(LIGHT));
+        assertEquals(View.GONE, screen.findViewById(R.id.settings_ok_btn).getVisibility());
+        screen.finish();
+        shadowOf(a).receiveResult(req, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertFalse(shadowOf(a).getResultCode() == 1010);
     }
 
     @Test
