@@ -190,14 +190,8 @@ public final class DvManager {
      */
     public void setDbName(String name) {
 
-        try {
-            // checkDb lets the name be set even when no helper exists yet; exceptions are only
-            // printed.
-            checkDb();
-            syncDvAccess_db(name);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The name is set on the executor, with the reload; exceptions are only printed there.
+        syncDvAccess_db(name);
     }
 
 
