@@ -1927,10 +1927,10 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
                     Type = 1;
                 }
                 sendIntent.putExtra("camera_option", Type);
+                MySharedPreferenceUtil.saveSystemVer(mContext, did, m_ver);
 
                 if (strName == null || strName.length() <= 0) {
                     strName = "IPcam";
-                    MySharedPreferenceUtil.saveSystemVer(mContext, did, m_ver);
                     //根据版本取得默认的名称
                     if (SystemVer.isDoorBellVer(did, m_ver)) {
                         MySharedPreferenceUtil.saveDoorFirst(mContext, true);

@@ -210,7 +210,7 @@ public class WirelessSearchActivityTest {
         return null;
     }
 
-    /** The typed password is checked on the camera's CGI; the version saved is that camera's own. */
+    /** The typed password is checked on the camera's CGI; the version saved is that camera's own, also when named. */
     @Test
     public void typedPasswordIsCheckedAndBindsWithThatCamerasVersion() throws Exception {
         NativeCaller.camera("VSTC000301ABCDE").version = "48.53.10.1";
@@ -231,10 +231,12 @@ public class WirelessSearchActivityTest {
         assertEquals(null, bound(cam.id));
 
         WirelessSearchActivity.backItems.clear();
+        ((EditText) row(cam.id).findViewById(R.id.bind_camera_name)).setText("Porch");
         bind(cam.id, "pwdB22");
         checked(cam.id);
         idle(2000);
         assertEquals("pwdB22", bound(cam.id).get("camera_pwd"));
+        assertEquals("Porch", bound(cam.id).get("camera_name"));
         assertEquals("48.61.10.2", SystemVer.getSystemVer(a, cam.id));
     }
 
@@ -272,11 +274,15 @@ public class WirelessSearchActivityTest {
         assertTrue(LANCamera.localCamera.contains("VSTC000403ABCDE"));
     }
 
-    /** The camera heard a wrong Wi-Fi password: it stays off the LAN and the search times out. */
+    /**
+     * The camera heard a wrong Wi-Fi password: it stays off the LAN and the search times out. A
+     * second try with the right password finds and binds it.
+     */
     @Test
-    public void wrongWifiPasswordFindsNoCamera() throws Exception {
-        NativeCaller.Camera cam = NativeCaller.camera("VSTC000502ABCDE");
-        WirelessSearchActivity a = open(2, "{\"ID\":\"VSTC000502ABCDE\",\"WIFI\":\"1\"}", false, "wrongpw1");
+    public void wrongWifiPasswordFindsNoCameraAndASecondTryFindsIt() throws Exception {
+        final NativeCaller.Camera cam = NativeCaller.camera("VSTC000502ABCDE");
+        String code = "{\"ID\":\"VSTC000502ABCDE\",\"WIFI\":\"1\",\"NAME\":\"porch\"}";
+        WirelessSearchActivity a = open(2, code, false, "wrongpw1");
         startPairing();
         assertEquals("wrongpw1", cam.wifiPwd);
         Thread.sleep(1000);
@@ -286,6 +292,15 @@ public class WirelessSearchActivityTest {
         assertFalse(LANCamera.localCamera.contains(cam.id));
         ExitLoginDialog failure = shown(ExitLoginDialog.class);
         assertEquals(app.getString(R.string.search_failed_msg), ((TextView) failure.findViewById(R.id.exit_login_msg)).getText().toString());
+        failure.dismiss();
+
+        open(2, code, false, "homepwd1");
+        startPairing();
+        onLan(cam.id);
+        idle(25000);
+        waitFor(() -> row(cam.id) != null);
+        bind(cam.id, "888888");
+        assertEquals("888888", bound(cam.id).get("camera_pwd"));
     }
 
     /** A JSON code without DT: the time-out still shows the failure dialog, which leads to the LAN search. */
