@@ -30,21 +30,21 @@ public class MsgCenterModel {
      * 获取摘要
      */
     public void getAbstract(final Context context, final String time, final RxCallBack<String> callBack) {
-        // When the key is "-1", nothing is requested and callBack is never called.
-        if(LoginData.LOGIN_SUCESS_AUTHKEY_NEW.equals("-1")){return;}
+        // When the key is "-1", nothing is requested and callBack gets an empty failure.
+        if(LoginData.LOGIN_SUCESS_AUTHKEY_NEW.equals("-1")){callBack.onFailed(0,"");return;}
         String json = ParamsForm.setAlamDigest(MySharedPreferenceUtil.getString(context, "userid",""), LoginData.LOGIN_SUCESS_AUTHKEY_NEW, time);
         VscamApi.L().runPost("https://api.vendor.example/push/log/summary/show", json, new ApiCallBack() {
             @Override
             public void onResponse(int code, final String json) {
-                // A 200 with body "{}" counts as a failure. A 401 passes the body on as the
-                // failure message.
+                // A 200 with body "{}" counts as a failure. A 401 or any other code passes the
+                // body on as the failure message, with that code.
                 if(code == 200 && json.equals("{}")){
                     callBack.onFailed(0,"{}");
-                }else if (code == 401) {
-                    callBack.onFailed(0,json);
+                }else if (code != 200) {
+                    callBack.onFailed(code,json);
                 } else {
-                    // Any other code goes through fixAbstract, and callBack receives the raw json
-                    // only after it finishes.
+                    // A 200 goes through fixAbstract, and callBack receives the raw json only
+                    // after it finishes.
                     MsgCenterHelper.fixAbstract(context, time, json, new RxOnFinishListenner<String>() {
                         @Override
                         public void onFinish(String s) {
@@ -90,9 +90,8 @@ public class MsgCenterModel {
                         // This runs as soon as saveWithNewData returns, not after its onFinish.
                         MsgDataIns.L().addAllResult(MsgDataIns.L().getToadyList());
                     }else{
-                        // The listener finishes without waiting for the database write.
-                        saveToDb(context,helper,MsgDataIns.L().getResultList());
-                        listenner.onFinish("");
+                        // The listener finishes once the database write is done.
+                        saveToDb(context,helper,MsgDataIns.L().getResultList(),listenner);
                     }
                     LogTools.print("新增数据长度是=" + MsgDataIns.L().getResultSize());
                     // Marks this MsgCenterFragment.userid as done whenever a 200 brings new data.
@@ -108,22 +107,22 @@ public class MsgCenterModel {
 
             }
 
-            // Failures are ignored; neither callback is called.
             @Override
             public void onFailed(int i, String s) {
-
+                logCallBack.onFailed(i, s);
             }
         });
     }
     /**
-     * Starts a new thread for each call and gives no signal when the write completes.
+     * Starts a new thread for each call and finishes the listener when the write completes.
      */
-    private void saveToDb(final Context context,final MsgDbHelper helper, final List<MsgCenterDeatilsBean> list){
+    private void saveToDb(final Context context,final MsgDbHelper helper, final List<MsgCenterDeatilsBean> list, final RxOnFinishListenner<String> listenner){
        new Thread(){
            @Override
            public void run() {
                super.run();
                helper.msg_save(list);
+               listenner.onFinish("");
            }
        }.start();
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vstc.vscam.bean.results.MonthGroupBean;
 import vstc.vscam.bean.results.MsgCenterDeatilsBean;
@@ -39,9 +40,9 @@ public class MsgCenterPresenter extends BaseMvpPresenter<MsgCenterView>{
     private List<String> orderList;
     private MonthGroupBean monthGroupBean;
     private List<MsgCenterDeatilsBean> list;
-    private int num=0;
+    private AtomicInteger num=new AtomicInteger();
     private long startTime=0;
-    private int  emptyContent=0;
+    private AtomicInteger emptyContent=new AtomicInteger();
 
     public MsgCenterPresenter(MsgCenterModel msgCenterModel){
         this.msgCenterModel=msgCenterModel;
@@ -71,7 +72,7 @@ public class MsgCenterPresenter extends BaseMvpPresenter<MsgCenterView>{
      */
     private void getSummaryForEachMonth(Context context,String userid){
         // These are reset every round, because the checks against three below only work from zero.
-        emptyContent = 0;
+        emptyContent.set(0);
         MsgDataIns.L().MSGMARKBEAN_CLEAR();//清除上一次数据
         MsgDataIns.L().TodayClear();
         MsgDataIns.L().setTODAYTEMPLISTSIZE(0);
@@ -84,8 +85,9 @@ public class MsgCenterPresenter extends BaseMvpPresenter<MsgCenterView>{
         String[] ss={s1,s2,s3};
         // Titles are passed newest month first.
         msgCenterView.showMonthTitle(ss[0],ss[1],ss[2]);
-        // num counts answered months. startTime only feeds the timing log.
-        num=0;
+        // num counts answered months; the three answers come on different network threads.
+        // startTime only feeds the timing log.
+        num.set(0);
         startTime=System.currentTimeMillis();
         for (int i=0;i<ss.length;i++){
             msgCenterModel.getAbstract(context, ss[i], new RxCallBack<String>() {
@@ -93,8 +95,7 @@ public class MsgCenterPresenter extends BaseMvpPresenter<MsgCenterView>{
                 public void onSuccess(String s) {
                     // A success and a non-401 failure both count toward three, so one failed month
                     // does not block the day-log step.
-                    num++;
-                    if (num==3){
+                    if (num.incrementAndGet()==3){
                         LogTools.print("获取摘要时间："+(System.currentTimeMillis()-startTime));
                         getLogForEachDay(context,userid);
                     }
@@ -112,16 +113,14 @@ public class MsgCenterPresenter extends BaseMvpPresenter<MsgCenterView>{
                             }
                         });
                     }else {
-                        num++;
-                        if (num==3){
+                        if (num.incrementAndGet()==3){
                             LogTools.print("获取摘要时间："+(System.currentTimeMillis()-startTime));
                             getLogForEachDay(context,userid);
                         }
                         // A "{}" body counts as an empty month. The no-data view appears only when
                         // all three months return it, and day logs are still requested.
                         if (msg.equals("{}")){
-                            emptyContent++;
-                            if (emptyContent==3){
+                            if (emptyContent.incrementAndGet()==3){
                                 msgCenterView.showNoData();
                             }
                         }

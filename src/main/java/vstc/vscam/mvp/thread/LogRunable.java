@@ -3,6 +3,7 @@ package vstc.vscam.mvp.thread;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -90,8 +91,15 @@ public class LogRunable extends Thread{
             @Override
             public void onResponse(int code, String msg) {
                 if (code == 200){
-                    List<MsgCenterDeatilsBean> list  = new Gson().fromJson(msg, new TypeToken<List<MsgCenterDeatilsBean>>() {
-                    }.getType());
+                    List<MsgCenterDeatilsBean> list;
+                    try {
+                        list = new Gson().fromJson(msg, new TypeToken<List<MsgCenterDeatilsBean>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        // A body that is not a list finishes like a failure, without marking.
+                        listenner.onFinish("");
+                        return;
+                    }
                     // The insert time is read when the response arrives, so entries are compared
                     // with the value current at that moment.
                     long inserTime = MyDBUtils.getDbUtils(context).getInsertTime(msgCenterAbstractbean.getUid());
@@ -135,7 +143,7 @@ public class LogRunable extends Thread{
                     }else {
                         LogTools.print("网络获取数据为null");
                     }
-                    // The day is marked after any 200 response, even when the list is null or
+                    // The day is marked after any 200 list response, even when the list is null or
                     // empty. Non-200 answers and failures finish without marking.
                     helper.mark_insert(msgCenterAbstractbean.getUid(), msgCenterAbstractbean.getDate());
                     listenner.onFinish("");
@@ -161,8 +169,14 @@ public class LogRunable extends Thread{
             @Override
             public void onResponse(int code, String msg) {
                 if (code ==200) {
-                    List<MsgCenterDeatilsBean> list = new Gson().fromJson(msg, new TypeToken<List<MsgCenterDeatilsBean>>() {
-                    }.getType());
+                    List<MsgCenterDeatilsBean> list;
+                    try {
+                        list = new Gson().fromJson(msg, new TypeToken<List<MsgCenterDeatilsBean>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        listenner.onFinish("");
+                        return;
+                    }
                     long inserTime = MyDBUtils.getDbUtils(context).getInsertTime(msgCenterAbstractbean.getUid());
                     if (list!=null&&list.size()>0){
                         for (int i=0;i<list.size();i++){
@@ -192,8 +206,8 @@ public class LogRunable extends Thread{
                             }
                         }
                     }
-                    // As in getLog, the mark is written for any 200 response, including an empty
-                    // list.
+                    // As in getLog, the mark is written for any 200 list response, including an
+                    // empty list.
                     helper.mark_insert(msgCenterAbstractbean.getUid(), msgCenterAbstractbean.getDate());
                     listenner.onFinish("");
                 }else {

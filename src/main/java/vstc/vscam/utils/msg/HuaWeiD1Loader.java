@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,28 +63,31 @@ public class HuaWeiD1Loader {
         ThreadUtils.getIns().runThread(new Runnable() {
             @Override
             public void run() {
+                // The broadcast is sent once every entry is done: cached, fetched or failed,
+                // in whatever order the replies come.
+                final AtomicInteger left = new AtomicInteger(beanList.size());
+                final Intent done = new Intent().setAction(MsgCenterFragment.ADAPTER_RECIVER_ACTION).putExtra("type", type);
                 for (int i = 0; i < beanList.size(); i++) {
                     MsgCenterDeatilsBean bean = beanList.get(i);
                     if (cache.getPic(myDBUtils, bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, "")).equals("")) {
-                        final int posi = i;
                         getD1Link(mContext, bean, new RxCallBack<String>() {
                             @Override
                             public void onSuccess(String obj) {
                                 cache.addBitmapToMemoryCache(myDBUtils, bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""), obj);
-                                // The broadcast depends on the position of the entry that
-                                // succeeded, not on a count of finished requests. It is sent only
-                                // when the last list entry is fetched and succeeds. If that entry
-                                // is already cached or fails, nothing is broadcast.
-                                if (posi == (beanList.size() - 1)) {
-                                    mContext.sendBroadcast(new Intent().setAction(MsgCenterFragment.ADAPTER_RECIVER_ACTION).putExtra("type", type));
+                                if (left.decrementAndGet() == 0) {
+                                    mContext.sendBroadcast(done);
                                 }
                             }
 
                             @Override
                             public void onFailed(int i, String e) {
-
+                                if (left.decrementAndGet() == 0) {
+                                    mContext.sendBroadcast(done);
+                                }
                             }
                         });
+                    } else if (left.decrementAndGet() == 0) {
+                        mContext.sendBroadcast(done);
                     }
                 }
             }
@@ -100,11 +104,13 @@ public class HuaWeiD1Loader {
      */
     public void getD1Link(Context mContext, MsgCenterDeatilsBean bean, final RxCallBack<String> listenneror) {
         LogTools.print("MsgDb1PicRunnable:" + bean.toString());
-        // Returns without calling the listener at all when tfcard lacks the Db1Pic prefix, ends
-        // with "***0", or is "" or "0".
+        // Fails at once, with no request, when tfcard lacks the Db1Pic prefix, ends with "***0",
+        // or is "" or "0".
         if (!bean.getTfcard().startsWith(RecentlyLogAdapter.Db1Pic) || bean.getTfcard().endsWith("***0") || bean.getTfcard().equals("")
-                || bean.getTfcard().equals("0"))
+                || bean.getTfcard().equals("0")) {
+            listenneror.onFailed(0, null);
             return;
+        }
 
         String pushD1Imgurl = ParamsForm.getPushD1Imgurl(
                 MySharedPreferenceUtil.getString(mContext, "userid", ""), bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
@@ -116,14 +122,14 @@ public class HuaWeiD1Loader {
                 try {
                     jsonObject = new JSONObject(data);
                     // JSONObject.getString throws when "url" is absent. Such a reply, or a body
-                    // that is not JSON, ends in the catch, and the listener gets neither onSuccess
-                    // nor onFailed.
+                    // that is not JSON, ends in the catch, and the listener gets onFailed.
                     if (jsonObject.getString("url") != null) {
                         String url = jsonObject.getString("url");
                         listenneror.onSuccess(url);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listenneror.onFailed(code, data);
                 }
             }
 

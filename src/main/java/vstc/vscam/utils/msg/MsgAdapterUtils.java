@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -156,11 +157,17 @@ public class MsgAdapterUtils {
                     public void onResponse(int code, String data) {
 
                         // Only entries whose file type is "video" are passed on, as their file
-                        // names in reply order. If none match, playback opens with an empty array.
+                        // names in reply order. If none match, or the reply is no list, playback
+                        // opens with an empty array.
                         List<String> list = new ArrayList<>();
-                        List<PushFileidBean> files = new Gson().fromJson(data, new TypeToken<List<PushFileidBean>>() {
-                        }.getType());
-                        for (int i = 0; i < files.size(); i++) {
+                        List<PushFileidBean> files = null;
+                        try {
+                            files = new Gson().fromJson(data, new TypeToken<List<PushFileidBean>>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        for (int i = 0; files != null && i < files.size(); i++) {
                             if (files.get(i).getFile_Type().equals("video")) {
                                 String url = files.get(i).getFile_name();
                                 LogTools.print("下载地址：" + url);
