@@ -103,6 +103,9 @@ public class CloudWebActivity extends FragmentActivity {
         BaseApplication.getInstance().addActivity(this);
         initView();
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initGooglePay();
         setListenner();
     }
@@ -121,6 +124,9 @@ public class CloudWebActivity extends FragmentActivity {
         BeeCloudHelper.getInstances().setUSERID(userid);
         authkey = getIntent().getStringExtra("authkey");
         isFromMsgCenter = getIntent().getBooleanExtra(FORM_MSG_CENTER, false);
+        if (isFromMsgCenter) {
+            setResult(RESULT_OK);
+        }
         isFromWeb = getIntent().getBooleanExtra("web", true);
         uid = getIntent().getStringExtra("uid");
         pwd = getIntent().getStringExtra("pwd");
@@ -134,6 +140,7 @@ public class CloudWebActivity extends FragmentActivity {
         }
         if (null == userid || null == authkey) {
             finish();
+            return;
         }
         if (Injection.provideTasksManager().getMqttPushTaskNotify(uid)) {
             MqttPushInfo mqttPushTask = Injection.provideTasksManager().getMqttPushTask(uid);
@@ -438,9 +445,6 @@ public class CloudWebActivity extends FragmentActivity {
         hideDialog();
         if (!isFromWeb && !isFromMsgCenter) {
             sendBroadcast(new Intent().setAction(CloudStorageActivity.VIDEORECIVER_ACTION));
-        }
-        if (isFromMsgCenter) {
-            setResult(RESULT_OK);
         }
         super.onDestroy();
     }

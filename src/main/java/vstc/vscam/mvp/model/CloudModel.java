@@ -70,9 +70,10 @@ public class CloudModel {
         VscamApi.L().runPost(CloudHelper.IP_SERVCE + HttpConstants.CLOUD_STORAGE_TIMELIST, jsonses, new ApiCallBack() {
             @Override
             public void onResponse(int code, String response) {
-                // On code 20000 only a toast is shown, and rxCallBack is not called on this path.
+                // On code 20000 a toast is shown and the listener gets 20000.
                 if (code == 20000) {//网络请求失败
                     ToastUtils.showInThread(context, context.getString(R.string.smart_net_connetcion_falie));
+                    rxCallBack.onFinish(20000);
                 } else {
                     LogTools.print("请求时间轴接口耗时：" + (System.currentTimeMillis() - startTime) + "毫秒");
                     // The response is saved first and the date records are updated after that, so
@@ -172,9 +173,11 @@ public class CloudModel {
         } else {
             mapTimeArray = CTimeHelper.getTimeParams(time);
         }
-        // A new object is created on each call, and the callback receives this field, so a later
-        // call replaces it.
+        // A new object is created on each call, and a later call replaces the fields. The queued
+        // load below keeps this call's time keys and object in the locals.
         rsTimeBarData = new RsTimeBarData();
+        final ArrayList<String> mapTimeArray = this.mapTimeArray;
+        final RsTimeBarData rsTimeBarData = this.rsTimeBarData;
         final CsMapHelper helper = new CsMapHelper(context, uid);
         //在单线程中加载缓存数据
         ThreadUtils.getIns().runSingleThread(new Runnable() {

@@ -62,13 +62,13 @@ public class TimeFragment extends Fragment {
 
     /**
      * If the record list has data, a time after the last record's start is clamped to that start.
-     * This assumes a non-empty list whenever isHasData() is true.
+     * Data flagged with an empty list leaves the time as it is.
      */
     public void setListdata(final RsTimeBarData mRsTimeBarData, long time) {
         isMoving=false;
         my_timebar_view.getScaleWidth();
         indexTime = time;
-        if (mRsTimeBarData.isHasData()) {
+        if (mRsTimeBarData.isHasData() && mRsTimeBarData.getRecordList().size() > 0) {
             long maxTime = mRsTimeBarData.getRecordList().get(mRsTimeBarData.getRecordList().size() - 1).getStartTimeInMillisecond();
             if (time > maxTime) {
                 indexTime = mRsTimeBarData.getRecordList().get(mRsTimeBarData.getRecordList().size() - 1).getStartTimeInMillisecond();

@@ -95,9 +95,10 @@ public class DownloadFile {
     public long getURLTotalSize(){
         // Opens a full GET only to read the length. It returns 0 on any non-200 status or
         // exception, and passes through -1 when the server sends no Content-Length.
+        HttpURLConnection connection=null;
         try {
             URL realUrl=new URL(url);
-            HttpURLConnection connection= (HttpURLConnection) realUrl.openConnection();
+            connection= (HttpURLConnection) realUrl.openConnection();
             connection.setRequestMethod("GET");
 
             int responseCode=connection.getResponseCode();
@@ -110,6 +111,10 @@ public class DownloadFile {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return 0;
     }
@@ -118,7 +123,8 @@ public class DownloadFile {
 
     /**
      * Each call makes one request for the length and then a second, ranged request. It returns
-     * null when url is null or empty, or when either request throws.
+     * null when url is null or empty, when the length request gives no length, or when either
+     * request throws.
      */
     public InputStream getInputStreamByThreadNum() {
 
@@ -130,9 +136,12 @@ public class DownloadFile {
 
                 //得到URL的ContentLength 即下载文件总大小
                 long  urlTotalSize=getURLTotalSize();
+                if (urlTotalSize <= 0) {
+                    return null;
+                }
                 LogTools.d("mydebug", "threadNumTotal         " + threadNumTotal);
                 //计算每个线程下载文件的大小
-                long spanSize= (long) Math.ceil((float)urlTotalSize/threadNumTotal);
+                long spanSize= (long) Math.ceil((double)urlTotalSize/threadNumTotal);
                 LogTools.d("mydebug", "spanSize         " + spanSize);
 
                 //根据当前线程值计算每个线程读取文件内容的开始索引值

@@ -126,13 +126,14 @@ public class DownloadUtil {
     public int Save2SDCard(String urlPath, String ownDir, String fileName) {
         createDir(SDPATH + ownDir);
         partFailed = false;
+        ExecutorService executorService=null;
         try {
             File file = new File(SDPATH+ownDir, fileName);
             LogTools.d("mydebug", "fileName....1"+SDPATH + ownDir+fileName);
             if(file.exists()){
                 file.delete();
             }
-            ExecutorService executorService= Executors.newFixedThreadPool(10);
+            executorService= Executors.newFixedThreadPool(10);
 
             CountDownLatch countDownLatch=new CountDownLatch(threadNum);
 
@@ -157,7 +158,6 @@ public class DownloadUtil {
             countDownLatch.await();
 
 
-            executorService.shutdown();
             if (partFailed) {
                 return -1;
             }
@@ -167,6 +167,10 @@ public class DownloadUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            if (executorService != null) {
+                executorService.shutdown();
+            }
         }
         return 0;
     }

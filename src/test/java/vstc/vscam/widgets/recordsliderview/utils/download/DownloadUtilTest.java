@@ -27,27 +27,33 @@ import java.util.Arrays;
 public class DownloadUtilTest {
 
     private final byte[] body = new byte[95];
+    /** Past 16 MB, where a float no longer holds every size. */
+    private final byte[] big = new byte[16777221];
     private HttpServer server;
     private String base;
 
-    /** Serves body, honouring "Range: bytes=a-b" with 206; a range starting at 30 fails on /broken. */
+    /** Serves body (big on /big), honouring "Range: bytes=a-b" with 206; a range starting at 30 fails on /broken. */
     @Before
     public void startServer() throws IOException {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 7);
+        }
+        for (int i = 0; i < big.length; i++) {
+            big[i] = (byte) (i * 3);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 String range = ex.getRequestHeaders().getFirst("Range");
-                byte[] out = body;
+                byte[] whole = ex.getRequestURI().getPath().equals("/big") ? big : body;
+                byte[] out = whole;
                 int code = 200;
                 if (range != null) {
                     String[] se = range.substring("bytes=".length()).split("-");
                     int start = Integer.parseInt(se[0]);
-                    int end = Math.min(Integer.parseInt(se[1]), body.length - 1);
-                    out = Arrays.copyOfRange(body, start, end + 1);
+                    int end = Math.min(Integer.parseInt(se[1]), whole.length - 1);
+                    out = Arrays.copyOfRange(whole, start, end + 1);
                     code = 206;
                     if (start == 30 && ex.getRequestURI().getPath().equals("/broken")) {
                         code = 500;
@@ -78,5 +84,7 @@ public class DownloadUtilTest {
         File file = new File(Environment.getExternalStorageDirectory(), "cloud/clip.mp4");
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         assertEquals(-1, util.Save2SDCard(base + "/broken", "cloud", "broken.mp4"));
+        assertEquals(0, util.Save2SDCard(base + "/big", "cloud", "big.mp4"));
+        assertArrayEquals(big, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "cloud/big.mp4").toPath()));
     }
 }
