@@ -101,6 +101,9 @@ public class CloudPayResultActivity extends FragmentActivity {
         BaseApplication.getInstance().addActivity(this);
         initView();
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initGooglePay();
         setListenner();
     }
@@ -120,6 +123,9 @@ public class CloudPayResultActivity extends FragmentActivity {
         BeeCloudHelper.getInstances().setUSERID(userid);
         authkey = getIntent().getStringExtra("authkey");
         isFromMsgCenter = getIntent().getBooleanExtra(FORM_MSG_CENTER, false);
+        if (isFromMsgCenter) {
+            setResult(RESULT_OK);
+        }
         isFromWeb = getIntent().getBooleanExtra("web", true);
         uid = getIntent().getStringExtra("uid");
         pwd = getIntent().getStringExtra("pwd");
@@ -133,6 +139,7 @@ public class CloudPayResultActivity extends FragmentActivity {
         }
         if (userid == null || authkey == null) {
             finish();
+            return;
         }
 
         //系统弹窗直接推出购买云
@@ -413,9 +420,6 @@ public class CloudPayResultActivity extends FragmentActivity {
         hideDialog();
         if (!isFromWeb && !isFromMsgCenter) {
             sendBroadcast(new Intent().setAction(CloudStorageActivity.VIDEORECIVER_ACTION));
-        }
-        if (isFromMsgCenter) {
-            setResult(RESULT_OK);
         }
         super.onDestroy();
     }
