@@ -496,14 +496,14 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				}
 			}
 
-			// Planes are reallocated only when the video size changes. The swap is done under the
-			// lock so onDrawFrame never reads planes of mixed sizes.
+			// Planes are reallocated only when the video size changes. The sizes and planes are
+			// swapped under the lock so onDrawFrame never reads planes of mixed sizes.
 			if ( w != mVideoWidth || h != mVideoHeight) {
-				mVideoWidth = w;
-				mVideoHeight = h;
 				int yarraySize = w * h;
 				int uvarraySize = yarraySize / 4;
 				synchronized (this) {
+					mVideoWidth = w;
+					mVideoHeight = h;
 					yPlane = ByteBuffer.allocate(yarraySize);
 					uPlane = ByteBuffer.allocate(uvarraySize);
 					vPlane = ByteBuffer.allocate(uvarraySize);

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -284,14 +285,14 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
     };
     /**
      * Fixed-size list of 21 slots backed by an array, so set works but add and remove throw.
-     * Entries start null and are filled by DevicePlanInterfaceCallback. After that, 0 marks an
-     * empty slot. Slot index i appears in the adapter under key i + 1, e.g. index 0 is key 1.
+     * Entries start 0 and are filled by DevicePlanInterfaceCallback; 0 marks an empty slot.
+     * Slot index i appears in the adapter under key i + 1, e.g. index 0 is key 1.
      */
-    private List<Integer> planList = Arrays.asList(new Integer[21]);
+    private List<Integer> planList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
     /**
      * Same 21-slot layout as planList, used for plan type 6.
      */
-    private List<Integer> motionPlanList = Arrays.asList(new Integer[21]);
+    private List<Integer> motionPlanList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
     /**
      * what 1 and 3 put a time into the first pushplan slot holding -1 or 0. what 2 and 4 overwrite
      * the slot given in arg2.
@@ -713,7 +714,7 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
         // Forces toggleSBind into its unbind branch, which also removes this fragment from the
-        // service's status and low-power callbacks.
+        // service's status, low-power and plan callbacks.
         isBindCService = true;
         toggleSBind();
     }
@@ -855,7 +856,7 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
                         } else if (ISTATUS == MotionDetectStatus.OFF) {
                             Native_CGI.setDevicePlan(did, pwd, 6, 0, motionPlanList);
                             rl_motion.setVisibility(View.GONE);
-                            rl_motion.setVisibility(View.GONE);
+                            light_plan_tip.setVisibility(View.GONE);
                         } else if (ISTATUS == MotionDetectStatus.ON) {
                             // ON is sent as mode 1 with all slots zeroed, while SCHEDULE sends
                             // mode 1 with the current slots, so the list is emptied too. The choice
@@ -1102,6 +1103,7 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
             mac = cursor.getString(cursor.getColumnIndex("cameramac"));
         }
         cursor.close();
+        dbUtil.close();
         LogTools.LogWe("getmac:" + mac);
         return mac;
     }
@@ -1117,14 +1119,17 @@ public class SBasicSettingNewFragment extends BaseMenuFragment implements View.O
 
     /**
      * Binds when isBindCService is false and unbinds when it is true. Binding never sets the flag,
-     * so onDestroy sets it first to reach the unbind branch. Any exception is dropped, for example
-     * unbinding a connection that was never bound.
+     * so onDestroy sets it first to reach the unbind branch, also before the connection arrived.
+     * Any exception is dropped, for example unbinding a connection that was never bound.
      */
     private void toggleSBind() {
         try {
             if (isBindCService) {
-                bridgeService.setCameraSettingStatusDao(null);
+                if (bridgeService != null) {
+                    bridgeService.setCameraSettingStatusDao(null);
+                }
                 BridgeService.mLowPwerInterface = null;
+                BridgeService.setDevicePlanInterface(null);
                 mContext.unbindService(cameraAIDL);
                 isBindCService = false;
                 bridgeService = null;

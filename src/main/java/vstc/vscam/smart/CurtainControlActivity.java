@@ -190,6 +190,7 @@ public class CurtainControlActivity extends GlobalActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         userUnbindService();
     }
 

@@ -154,6 +154,9 @@ public class CameraTakeVideo implements ConstantDividerDao {
                 LogTools.d("tag", "录像结束");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (queue == mVideoDates) { // this recording has stopped: queue no more frames for it
+                    startRecording = false;
+                }
             } finally {
                 try {
                     if (outStream != null) {

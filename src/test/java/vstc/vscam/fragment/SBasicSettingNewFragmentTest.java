@@ -491,6 +491,22 @@ public class SBasicSettingNewFragmentTest {
         assertEquals(View.GONE, view(R.id.rl_motion).getVisibility());
     }
 
+    /** Plans added before the camera answered the plan requests are kept and sent. */
+    @Test
+    public void plansAddedBeforeThePlanReplyAreSent() {
+        MySharedPreferenceUtil.saveSystemVer(app, did, LIGHT);
+        open(2); // no camera answers yet
+        NativeCaller.Camera cam = NativeCaller.camera(did);
+        click(R.id.rl_list_push_add);
+        runScreen(SCameraSetPushVideoTiming.class, startedForResult(SCameraSetPushVideoTiming.class), "200", R.id.settings_ok_btn);
+        click(R.id.tv_list_push1);
+        runScreen(SCameraSetPushVideoTiming.class, startedForResult(SCameraSetPushVideoTiming.class), "720", R.id.settings_ok_btn);
+        assertEquals(200, cam.plan(5)[0]);
+        assertEquals(720, cam.plan(6)[0]);
+        assertEquals(0, cam.plan(6)[1]);
+        assertEquals(1 + 1, ((ListView) view(R.id.lv_list_dusk)).getCount());
+    }
+
     @Test
     public void planReportsRefreshTheListAndDropEmptiedSlots() {
         NativeCaller.Camera cam = camera(LIGHT);

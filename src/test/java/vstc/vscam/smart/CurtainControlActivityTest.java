@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,6 +35,7 @@ public class CurtainControlActivityTest {
     private CurtainDevice curtain;
     private SmartHomeService service;
     private Curtain activity;
+    private ActivityController<Curtain> screen;
     private final AtomicInteger timeouts = new AtomicInteger();
 
     @Before
@@ -70,7 +72,8 @@ public class CurtainControlActivityTest {
     private void start() {
         Intent intent = new Intent(BaseApplication.getContext(), Curtain.class)
                 .putExtra("mac", MAC).putExtra("type", (byte) 0x50);
-        activity = Robolectric.buildActivity(Curtain.class, intent).setup().get();
+        screen = Robolectric.buildActivity(Curtain.class, intent).setup();
+        activity = screen.get();
         activity.setOnCurtainStateCallback(new CurtainControlActivity.OnCurtainStateCallback() {
             @Override
             public void OnTimeOut() {
@@ -123,6 +126,17 @@ public class CurtainControlActivityTest {
         Thread.sleep(18000);
         assertEquals(0, timeouts.get());
         waitFor(() -> timeouts.get() > 0, 8000);
+    }
+
+    /** Leaving the screen ends its status checks. */
+    @Test
+    public void leavingTheScreenStopsTheChecks() throws Exception {
+        start();
+        waitFor(() -> activity.task.scheduledExecutionTime() > 0, 3000);
+        screen.destroy();
+        long last = activity.task.scheduledExecutionTime();
+        Thread.sleep(2500);
+        assertEquals(last, activity.task.scheduledExecutionTime());
     }
 
     /** The count of misses starts again when a reply comes. */

@@ -62,7 +62,7 @@ public class DevControlAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // A String switch throws NullPointerException on a null type. A type matching no case
-        // leaves the image untouched, so a recycled row keeps the previous item's icon.
+        // clears the image, so a recycled row drops the previous item's icon.
         switch (devData.get(position).type) {
             case "Air":
                 if (statue == 2) {
@@ -151,6 +151,7 @@ public class DevControlAdapter extends BaseAdapter {
                     break;
                 }
             default:
+                holder.mImg.setImageDrawable(null);
                 break;
         }
         // The label is always set here after the switch. Names starting with "stu" go through

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +33,7 @@ public final class DvManager {
     private static volatile DvManager instance = null;
 
     private BridgeService mBridgeService;
+    private boolean isBound = false;
     private DvMsg MSG;
 
     private DvDbData dvDbUtil = null;
@@ -93,14 +95,14 @@ public final class DvManager {
         camerIntent.setClass(BaseApplication.getContext(), BridgeService.class);
         // DV replies reach this manager only after onServiceConnected has handed MSG to the
         // service.
-        BaseApplication.getContext().bindService(camerIntent, cameraServiceConn, Context.BIND_AUTO_CREATE);
+        isBound = BaseApplication.getContext().bindService(camerIntent, cameraServiceConn, Context.BIND_AUTO_CREATE);
         syncDvAccess_db(null);
     }
 
     /**
      * Order matters: the callback is detached from the service before unbinding, then the executor
-     * stops taking new tasks. shutdown still lets queued tasks run, and those call checkDb, which
-     * builds a new DvDbData after dvDbUtil is nulled below.
+     * stops taking new tasks and the queued tasks, which use dvDbUtil, run to their end before
+     * dvDbUtil is nulled below.
      */
     public void release() {
 
@@ -108,12 +110,15 @@ public final class DvManager {
             MSG = null;
         }
 
-        // mBridgeService is set only in onServiceConnected, so unbindService runs only after a
-        // connection was made.
+        // mBridgeService is set only in onServiceConnected; the binding itself is undone also
+        // when the connection has not arrived yet.
         if (mBridgeService != null) {
             mBridgeService.setCameraDvSetting(null);
-            BaseApplication.getContext().unbindService(cameraServiceConn);
             mBridgeService = null;
+        }
+        if (isBound) {
+            BaseApplication.getContext().unbindService(cameraServiceConn);
+            isBound = false;
         }
 
         releaseThread();
@@ -137,6 +142,7 @@ public final class DvManager {
         try {
             if (cmdExecutorService != null && !cmdExecutorService.isShutdown()) {
                 cmdExecutorService.shutdown();
+                cmdExecutorService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e) {
             e.printStackTrace();
