@@ -148,9 +148,9 @@ public class  AHandAddCameraActivity extends GlobalActivity implements View.OnCl
             }else if(did.startsWith("{")||did.contains("{")){
                 try {
                     // This keeps the text from the first "{" through the first "}". If there is no
-                    // "}", indexOf gives -1, substring throws, the exception is caught, and did is
-                    // left unchanged.
-                    did=did.substring(did.indexOf("{"),did.indexOf("}")+1);
+                    // "}" after the "{", did is left unchanged.
+                    if (did.indexOf("}") > did.indexOf("{"))
+                        did=did.substring(did.indexOf("{"),did.indexOf("}")+1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

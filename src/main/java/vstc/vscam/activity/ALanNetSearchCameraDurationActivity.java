@@ -185,6 +185,8 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 		if(20 == resultCode){
 			finish();
 		}else{
+			isFinish = true;
+			isBind = false;
 			handler.sendEmptyMessage(1);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -259,18 +261,18 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 								&& exitLoginDialog.isShowing()) {
 							exitLoginDialog.cancelDialog();
 						}
+						exitLoginDialog.showDialog(7, new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								refresh_num = 0;
+								netView.setVisibility(View.VISIBLE);
+								refreshView.setVisibility(View.GONE);
+								tvRefreshView.setVisibility(View.GONE);
+								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(1);
+							}
+						});
 					}
-					exitLoginDialog.showDialog(7, new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							refresh_num = 0;
-							netView.setVisibility(View.VISIBLE);
-							refreshView.setVisibility(View.GONE);
-							tvRefreshView.setVisibility(View.GONE);
-							handler.sendEmptyMessage(3);
-							handler.sendEmptyMessage(1);
-						}
-					});
 					break;
 				case 3:
 					handler.removeMessages(2);
@@ -294,7 +296,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 						return;
 					}
 
-					for (int i = 0; i < listItems.size(); i++) {
+					for (int i = listItems.size() - 1; i >= 0; i--) {
 						Map m1 = listItems.get(i);
 						if ((Integer) m1.get("camera_type") == 0) {
 							listItems.remove(m1);
@@ -304,7 +306,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 					if (isFinish) {
 						stopSearchHandler.removeCallbacks(run);
 						if (listItems.size() > 0) {
-							for (int i = 0; i < listItems.size(); i++) {
+							for (int i = listItems.size() - 1; i >= 0; i--) {
 								Map m1 = listItems.get(i);
 								if ((Integer) m1.get("camera_type") == 0) {
 									listItems.remove(m1);
@@ -409,6 +411,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 
 	@Override
 	protected void onDestroy() {
+		stopSearchHandler.removeCallbacks(run);
 		if (mSearchTimerTask != null) {
 			mSearchTimerTask.cancel();
 			mSearchTimerTask = null;
@@ -570,13 +573,16 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 					}
 					File File = new File(sdcardTempFile, did + ".jpg");// 创建文件
 					FileOutputStream fos = new FileOutputStream(File);
-					byte[] bytes = new byte[1024];
-					int len = 0;
-					while ((len = inputStream.read(bytes)) != -1) {
-						fos.write(bytes, 0, len);
+					try {
+						byte[] bytes = new byte[1024];
+						int len = 0;
+						while ((len = inputStream.read(bytes)) != -1) {
+							fos.write(bytes, 0, len);
+						}
+					} finally {
+						fos.close();
+						inputStream.close();
 					}
-					fos.close();
-					inputStream.close();
 				}
 
 			} catch (Exception e) {

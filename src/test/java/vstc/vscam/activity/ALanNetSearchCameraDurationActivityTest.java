@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -121,5 +122,28 @@ public class ALanNetSearchCameraDurationActivityTest {
         assertEquals(ScanAddActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("startTask", 0));
         assertTrue(a.isFinishing());
+    }
+
+    /** Back from the bind screen without a bind (any result but 20): the search starts over and hands the camera on again. */
+    @Test
+    public void backFromTheBindScreenSearchesAgain() throws Exception {
+        onWifi("VSTC000703ABCDE", "888888");
+        final ALanNetSearchCameraDurationActivity a = open("VSTC000703ABCDE");
+        Intent next = waitFor(() -> shadowOf(a).getNextStartedActivity());
+        shadowOf(a).receiveResult(next, Activity.RESULT_CANCELED, null);
+        Intent again = waitFor(() -> shadowOf(a).getNextStartedActivity());
+        assertNotNull(again);
+        assertEquals(CardSonicActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    /** Leaving the screen while the search still waits for a camera stops its polling. */
+    @Test
+    public void leavingStopsTheSearchPolling() {
+        ActivityController<ALanNetSearchCameraDurationActivity> c = Robolectric.buildActivity(ALanNetSearchCameraDurationActivity.class,
+                new Intent(app, ALanNetSearchCameraDurationActivity.class).putExtra("jsonUid", "VSTC000798ABCDE")).setup();
+        idle(4000);
+        c.pause().stop().destroy();
+        idle(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,6 +260,9 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
         }
 
         getWifi();
+        if (isFinishing()) {
+            return;
+        }
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             isSd = true;
@@ -537,6 +541,8 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
             searchHandler.removeCallbacks(searchRun);
         }
 
+        timer.cancel();
+
         if (configRun != null) {
             searchHandler.removeCallbacks(configRun);
         }
@@ -806,7 +812,7 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
         @Override
         public void run() {
             try {
-                HttpGet httpRequest = new HttpGet("http://" + ip + ":" + port + "/" + "get_camera_params.cgi/?" + "user=" + "admin" + "&" + "pwd=" + pwd);
+                HttpGet httpRequest = new HttpGet("http://" + ip + ":" + port + "/" + "get_camera_params.cgi/?" + "user=" + "admin" + "&" + "pwd=" + URLEncoder.encode(pwd, "UTF-8"));
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -908,7 +914,7 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        if (bMac.length > 6) {
+        if (bMac == null || bMac.length > 6) {
             Toast.makeText(mContext, "no support", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1273,14 +1279,16 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
 
                     File file = new File(fileDir, did + ".jpg");
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] b = new byte[1024];
-                    int length = 0;
-                    while ((length = is.read(b)) != -1) {
-                        fileOutputStream.write(b, 0, length);
+                    try {
+                        byte[] b = new byte[1024];
+                        int length = 0;
+                        while ((length = is.read(b)) != -1) {
+                            fileOutputStream.write(b, 0, length);
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                        is.close();
                     }
-
-                    fileOutputStream.close();
-                    is.close();
                 }
 
             } catch (Exception e) {
@@ -1918,8 +1926,14 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
         } else {
             int type = getType(did);
             LogTools.info("camera_config", "type=" + type);
-            String m_ver = (String) cameraLists.get(pos).get("camera_version");
-            if (type == 2 || type == -1 || type == 0) {    //弱密码处理
+            pos = -1; // the camera's row now, not when its bind was tapped; gone once it was bound
+            for (int i = 0; i < cameraLists.size(); i++) {
+                if (did.equals(cameraLists.get(i).get("cameraid"))) {
+                    pos = i;
+                }
+            }
+            String m_ver = pos < 0 ? null : (String) cameraLists.get(pos).get("camera_version");
+            if (pos >= 0 && (type == 2 || type == -1 || type == 0)) {    //弱密码处理
                 //摄像机在线直接连接
                 Intent sendIntent = new Intent();
                 sendIntent.setAction("object.ipcam.client.camerainforeceiver");

@@ -316,4 +316,38 @@ public class WirelessSearchActivityTest {
         assertEquals(ALanNetSearchCameraActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(failure.isShowing());
     }
+
+    /** A bind tapped again while the first waits binds that camera once, with its own version, and keeps the other camera's row. */
+    @Test
+    public void bindTappedTwiceKeepsTheOtherCamera() throws Exception {
+        final NativeCaller.Camera cam = NativeCaller.camera("VSTC000311ABCDE");
+        cam.version = "48.53.11.1";
+        cam.password = "pwdA11";
+        NativeCaller.camera("VSTC000312ABCDE").version = "48.61.11.2";
+        open(1, null, false);
+        startPairing();
+        onLan(cam.id);
+        onLan("VSTC000312ABCDE");
+        idle(25000);
+        waitFor(() -> row(cam.id) != null && row("VSTC000312ABCDE") != null);
+        bind(cam.id, "pwdA11");
+        bind(cam.id, "pwdA11");
+        checked(cam.id);
+        idle(2000);
+        assertEquals("pwdA11", bound(cam.id).get("camera_pwd"));
+        assertEquals("48.53.11.1", SystemVer.getSystemVer(app, cam.id));
+        assertNotNull(row("VSTC000312ABCDE"));
+    }
+
+    /** Leaving the screen stops the search countdown. */
+    @Test
+    public void leavingStopsTheCountdown() throws Exception {
+        WirelessSearchActivity a = open(1, null, false);
+        startPairing();
+        opened.remove(opened.size() - 1).destroy();
+        Thread.sleep(100);
+        int n = a.SEARCHTIMES;
+        Thread.sleep(2500);
+        assertEquals(n, a.SEARCHTIMES);
+    }
 }
