@@ -83,7 +83,7 @@ public class CloudServer {
     private final Map<String, Session> sessions = new HashMap<>();
     /** Camera uids bound to each user id. */
     public final Map<String, Set<String>> devices = new HashMap<>();
-    private final Map<String, Integer> failNext = new ConcurrentHashMap<>();
+    private final Map<String, Reply> failNext = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
 
@@ -123,9 +123,9 @@ public class CloudServer {
             public void handle(HttpExchange ex) throws IOException {
                 hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
                 Reply reply;
-                Integer outage = failNext.remove(path);
+                Reply outage = failNext.remove(path);
                 if (outage != null) {
-                    reply = new Reply(outage, "{}");
+                    reply = outage;
                 } else {
                     try {
                         String text = read(ex.getRequestBody());
@@ -148,7 +148,12 @@ public class CloudServer {
 
     /** The next request to path answers this status instead (an outage of that server). */
     public void failNext(String path, int code) {
-        failNext.put(path, code);
+        failNext(path, code, "{}");
+    }
+
+    /** The next request to path answers this status and body instead (e.g. a proxy's page). */
+    public void failNext(String path, int code, String body) {
+        failNext.put(path, new Reply(code, body));
     }
 
     /** How many requests path has had. */

@@ -207,12 +207,15 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
 		DbUtils db = DbUtils.create(daoConfig);
 		// Keeps a reference to the moving item before it is removed below.
 		CustomInfraAirBean ids = mList.get(startPostion);
-		// Only the two end items swap orderId; items between them keep theirs. For example, with
-		// orderIds 1,2,3 and a move from 0 to 2, item 0 gets 3, item 2 gets 1, and item 1 keeps 2.
-		int a = mList.get(startPostion).getOrderId();
-		int b = mList.get(endPosition).getOrderId();
-		mList.get(startPostion).setOrderId(b);
-		mList.get(endPosition).setOrderId(a);
+		// Each item takes the orderId of the place the move puts it in, so the saved orderIds keep
+		// the display order. For example, with orderIds 1,2,3 and a move from 0 to 2, item 0 gets 3,
+		// item 1 gets 1 and item 2 gets 2.
+		int step = startPostion < endPosition ? 1 : -1;
+		int a = mList.get(endPosition).getOrderId();
+		for (int i = endPosition; i != startPostion; i -= step) {
+			mList.get(i).setOrderId(mList.get(i - step).getOrderId());
+		}
+		mList.get(startPostion).setOrderId(a);
 		try {
 			// Writes the whole list before the in-memory reorder. A DbException is only printed
 			// and the reorder still happens, so memory and the database can then differ.

@@ -388,7 +388,9 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
         userid = MySharedPreferenceUtil.getString(mContext, "userid", "");
         LogTools.e("vst", " Facebook.NAME userid" + userid);
         SharedPreferences sharedPrefs = BaseApplication.getContext().getSharedPreferences("username", 0);
-        String mopenid = sharedPrefs.getString("qqopenid", null);
+        // The saved sign-in and account are reused only when they are Facebook's.
+        boolean lastFacebook = "FACEBOOK".equals(sharedPrefs.getString(LOGIN_TYPE, null));
+        String mopenid = lastFacebook ? sharedPrefs.getString("qqopenid", null) : null;
         String macc_Token = sharedPrefs.getString("qqToken", null);
 
         LogTools.e("vst", " Facebook.NAME mopenid" + mopenid);
@@ -401,7 +403,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
             LoginData.LOGIN_SUCESS_USERID = userid;
         }
         LogTools.e("vst", " Facebook.NAME333 userid" + userid);
-        if (lastToken != null && !lastToken.equals("") && userid != null && !userid.equals("")) {
+        if (lastFacebook && mNickName.equals(sharedPrefs.getString("qqLoginName", null)) && lastToken != null && !lastToken.equals("") && userid != null && !userid.equals("")) {
             LogTools.e("vst", " Facebook.NAME333 userid lastToken");
             String rParams = ParamsForm.getAutoLoginParams(userid, deviceUUID, lastToken, LanguageUtil.getCurrentForService());
             VscamApi.L().runPost("https://api.camcloud.example/login/auto", rParams, new ApiCallBack() {
@@ -424,7 +426,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                             oneDev.delFromDatabaseAll(mContext);
                             JSONObject obj = new JSONObject(json);
 
-                            loginResultNew = obj.optString("authkey");
+                            loginResultNew = obj.getString("authkey");
                             String userid = obj.optString("userid");
                             if (loginResultNew != null) {
                                 loginDB.open();
@@ -445,6 +447,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rHandler.sendEmptyMessage(LOGIN_FAILURE);
                         }
                     } else if (rCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         rHandler.sendEmptyMessage(THIRD_ALREADY_BIND);
@@ -654,7 +657,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                             oneDev.delFromDatabaseAll(mContext);
                             JSONObject obj = new JSONObject(json);
 
-                            loginResultNew = obj.optString("authkey");
+                            loginResultNew = obj.getString("authkey");
                             String userid = obj.optString("userid");
                             if (loginResultNew != null) {
                                 SharedPreferences returnReport = getSharedPreferences("username", 0);
@@ -680,6 +683,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rHandler.sendEmptyMessage(LOGIN_FAILURE);
                         }
                     } else if (rCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         rHandler.sendEmptyMessage(THIRD_ALREADY_BIND);
@@ -931,6 +935,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                         rHandler.sendEmptyMessage(LOGIN_SUCCESS);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rHandler.sendEmptyMessage(LOGIN_FAILURE);
                     }
                 } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     rHandler.sendEmptyMessage(LOGIN_PWD_ERROR);
@@ -985,7 +990,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
         String deviceModel = LoginData.getDeviceModel(mContext);
 
         String rParams = ParamsForm.getNormalLoginParams(userid, accountPwd, deviceUUID, deviceModel, osType, LanguageUtil.getCurrentForService());
-        VscamApi.L().runPost("http://203.0.113.10:3000/login/common", rParams, new ApiCallBack() {
+        VscamApi.L().runPost("https://203.0.113.10:3000/login/common", rParams, new ApiCallBack() {
             @Override
             public void onFailure(String e) {
                 LogTools.debug("login", "register 5：onFailure！！！ msg="+e);
@@ -1003,6 +1008,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                         rHandler.sendEmptyMessage(LOGIN_SUCCESS);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rHandler.sendEmptyMessage(LOGIN_FAILURE);
                     }
                 } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     rHandler.sendEmptyMessage(LOGIN_PWD_ERROR);

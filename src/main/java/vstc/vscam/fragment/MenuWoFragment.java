@@ -552,13 +552,11 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
                             userInfo.setBinding(binding);
                             userInfo.setThirdAccount(name);
 
+                            // Sent only once the answer is read: the handler shows userInfo.
+                            rHandler.sendEmptyMessage(GET_USERINFO_SUC);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        // This is sent even when parsing threw, so the handler shows whatever
-                        // field values were kept from earlier.
-                        rHandler.sendEmptyMessage(GET_USERINFO_SUC);
                         break;
                     case 401:
                         try {

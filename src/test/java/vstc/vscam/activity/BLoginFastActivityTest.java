@@ -225,7 +225,7 @@ public class BLoginFastActivityTest {
     }
 
     @Test
-    public void plainHttpFallbackReachesTheStandIn() throws Exception {
+    public void fallbackLoginReachesTheStandIn() throws Exception {
         acceptPrivacy();
         server.addAccount("carol", "pw");
         server.failNext("/login/common", 503);
@@ -289,6 +289,25 @@ public class BLoginFastActivityTest {
         assertEquals(1, waitForStarted(again, IHomeMainActivity.class).getIntExtra("isThirdLogin", -1));
         assertEquals(1, server.hits("/login/auto"));
         assertEquals(1, server.hits("/login/other"));
+    }
+
+    @Test
+    public void facebookAfterQqSignsInWithFacebook() throws Exception {
+        acceptPrivacy();
+        install("com.tencent.mobileqq");
+        install("com.facebook.katana");
+        BLoginFastActivity first = launch();
+        click(first, vstc.vscam.client.R.id.bt_login_qq);
+        waitForStarted(first, IHomeMainActivity.class);
+        String qqUser = MySharedPreferenceUtil.getString(app, "userid", "");
+        MySharedPreferenceUtil.saveLoginType(app, "");
+
+        BLoginFastActivity again = launch();
+        click(again, vstc.vscam.client.R.id.bt_login_facebook);
+        waitForStarted(again, IHomeMainActivity.class);
+        assertEquals(0, server.hits("/login/auto"));
+        assertTrue(server.accountById(MySharedPreferenceUtil.getString(app, "userid", "")).name.startsWith("other:FACEBOOK:facebook_"));
+        assertNotEquals(qqUser, MySharedPreferenceUtil.getString(app, "userid", ""));
     }
 
     @Test

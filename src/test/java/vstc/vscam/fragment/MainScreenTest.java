@@ -257,6 +257,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void unreadableProfileOfAThirdPartyLoginLeavesTheMenuAsItIs() throws Exception {
+        MySharedPreferenceUtil.saveLoginType(app, "QQ");
+        MySharedPreferenceUtil.putString(app, "userid", alice.userid);
+        MySharedPreferenceUtil.putString(app, "accountname", "QQ user 1234");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "key";
+        server.failNext("/user/show", 200, "<html>busy</html>");
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        assertTrue(waitFor(() -> server.hits("/user/show") == 1));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertFalse("QQ user 1234".equals(((TextView) home.findViewById(R.id.fmw_nickname_tv)).getText().toString()));
+    }
+
+    @Test
     public void profileWithoutEmailAsksToBindOne() throws Exception {
         alice.email = "";
         IHomeMainActivity home = home();
