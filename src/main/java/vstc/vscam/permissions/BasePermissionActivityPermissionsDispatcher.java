@@ -52,7 +52,7 @@ final class BasePermissionActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showSingleExStorage(new BasePermissionActivityGetSingleExStoragePermissionRequest(activity));
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 3);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_GETSINGLEEXSTORAGE);
         }
 
     }
@@ -67,7 +67,7 @@ final class BasePermissionActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showSinglePhoneState(new BasePermissionActivityGetSinglePhoneStatePermissionRequest(activity));
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 5);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_GETSINGLEPHONESTATE);
         }
 
     }
@@ -82,7 +82,7 @@ final class BasePermissionActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showSingleCallPhone(new BasePermissionActivityGetSingleCallPhonePermissionRequest(activity));
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 1);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_GETSINGLECALLPHONE);
         }
 
     }
@@ -97,7 +97,7 @@ final class BasePermissionActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showSingleRecordAudio(new BasePermissionActivityGetSingleRecordAudioPermissionRequest(activity));
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 6);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_GETSINGLERECORDAUDIO);
         }
 
     }
@@ -112,7 +112,7 @@ final class BasePermissionActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showSingleCamera(new BasePermissionActivityGetSingleCameraPermissionRequest(activity));
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 2);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_GETSINGLECAMERA);
         }
 
     }
@@ -127,7 +127,7 @@ final class BasePermissionActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showSingleLocation(new BasePermissionActivityGetSingleLocationPermissionRequest(activity));
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 4);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_GETSINGLELOCATION);
         }
 
     }
@@ -143,7 +143,7 @@ final class BasePermissionActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             activity.showMuStorage(new BasePermissionActivityGetMultiStoragePermissionRequest(activity));
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 0);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_GETMULTISTORAGE);
         }
 
     }
@@ -156,7 +156,7 @@ final class BasePermissionActivityPermissionsDispatcher {
      */
     static void onRequestPermissionsResult(BasePermissionActivity activity, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_GETMULTISTORAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getMultiStorage();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSION_GETMULTISTORAGE)) {
@@ -165,7 +165,7 @@ final class BasePermissionActivityPermissionsDispatcher {
                     activity.muStorageDenied();
                 }
                 break;
-            case 1:
+            case REQUEST_GETSINGLECALLPHONE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getSingleCallPhone();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSION_GETSINGLECALLPHONE)) {
@@ -174,7 +174,7 @@ final class BasePermissionActivityPermissionsDispatcher {
                     activity.CallPhoneDenied();
                 }
                 break;
-            case 2:
+            case REQUEST_GETSINGLECAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getSingleCamera();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSION_GETSINGLECAMERA)) {
@@ -185,7 +185,7 @@ final class BasePermissionActivityPermissionsDispatcher {
                     activity.CameraAudioDenied();
                 }
                 break;
-            case 3:
+            case REQUEST_GETSINGLEEXSTORAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getSingleExStorage();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSION_GETSINGLEEXSTORAGE)) {
@@ -194,7 +194,7 @@ final class BasePermissionActivityPermissionsDispatcher {
                     activity.ExStorageDenied();
                 }
                 break;
-            case 4:
+            case REQUEST_GETSINGLELOCATION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getSingleLocation();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSION_GETSINGLELOCATION)) {
@@ -203,7 +203,7 @@ final class BasePermissionActivityPermissionsDispatcher {
                     activity.LocationDenied();
                 }
                 break;
-            case 5:
+            case REQUEST_GETSINGLEPHONESTATE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getSinglePhoneState();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSION_GETSINGLEPHONESTATE)) {
@@ -213,7 +213,7 @@ final class BasePermissionActivityPermissionsDispatcher {
                 }
                 break;
             // This is the last case and has no break. A case added after it needs one first.
-            case 6:
+            case REQUEST_GETSINGLERECORDAUDIO:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getSingleRecordAudio();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSION_GETSINGLERECORDAUDIO)) {
@@ -241,7 +241,7 @@ final class BasePermissionActivityPermissionsDispatcher {
             BasePermissionActivity target = weakTarget.get();
             if (target != null) {
                 // Asks again with code 0 so the answer lands in the storage-pair case.
-                ActivityCompat.requestPermissions(target, PERMISSION_GETMULTISTORAGE, 0);
+                ActivityCompat.requestPermissions(target, PERMISSION_GETMULTISTORAGE, REQUEST_GETMULTISTORAGE);
             }
         }
 
@@ -267,7 +267,7 @@ final class BasePermissionActivityPermissionsDispatcher {
             BasePermissionActivity target = weakTarget.get();
             if (target != null) {
                 // Same code 4 as the direct request, so both paths end in the same case.
-                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLELOCATION, 4);
+                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLELOCATION, REQUEST_GETSINGLELOCATION);
             }
         }
 
@@ -292,7 +292,7 @@ final class BasePermissionActivityPermissionsDispatcher {
             BasePermissionActivity target = weakTarget.get();
             if (target != null) {
                 // Code 2, matching the camera case.
-                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLECAMERA, 2);
+                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLECAMERA, REQUEST_GETSINGLECAMERA);
             }
         }
 
@@ -317,7 +317,7 @@ final class BasePermissionActivityPermissionsDispatcher {
             BasePermissionActivity target = weakTarget.get();
             if (target != null) {
                 // Code 6, matching the record-audio case.
-                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLERECORDAUDIO, 6);
+                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLERECORDAUDIO, REQUEST_GETSINGLERECORDAUDIO);
             }
         }
 
@@ -342,7 +342,7 @@ final class BasePermissionActivityPermissionsDispatcher {
             BasePermissionActivity target = weakTarget.get();
             if (target != null) {
                 // Code 1, matching the call-phone case.
-                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLECALLPHONE, 1);
+                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLECALLPHONE, REQUEST_GETSINGLECALLPHONE);
             }
         }
 
@@ -367,7 +367,7 @@ final class BasePermissionActivityPermissionsDispatcher {
             BasePermissionActivity target = weakTarget.get();
             if (target != null) {
                 // Code 5, matching the phone-state case.
-                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLEPHONESTATE, 5);
+                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLEPHONESTATE, REQUEST_GETSINGLEPHONESTATE);
             }
         }
 
@@ -392,7 +392,7 @@ final class BasePermissionActivityPermissionsDispatcher {
             BasePermissionActivity target = weakTarget.get();
             if (target != null) {
                 // Code 3, matching the single-storage case.
-                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLEEXSTORAGE, 3);
+                ActivityCompat.requestPermissions(target, PERMISSION_GETSINGLEEXSTORAGE, REQUEST_GETSINGLEEXSTORAGE);
             }
         }
 
