@@ -31,6 +31,6 @@ public class LoginData {
 
     /** The last own-account login ("userinfo": username, userpwd); null when none is kept. */
     public static String getUserInfoPwdShare(android.content.Context context, String key) {
-        return context.getSharedPreferences("userinfo", 0).getString(key, null);
+        return context.getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).getString(key, null);
     }
 }

@@ -234,7 +234,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
             textView.setText(Html.fromHtml("<font color=\"#000000\">Witamy w </font><font color=\"#ff7000\">HOMECAM</font><font color=\"#000000\">!</font>"));
         }
         progressdialog = new ProgressDialog(this);
-        progressdialog.setProgressStyle(0);
+        progressdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressdialog.setOnCancelListener(this);
         progressdialog.setMessage(getResources().getString(R.string.login_progress));
 
@@ -340,7 +340,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
 
         if (requestCode == 999) {
 
-            boolean success = -1 == resultCode;
+            boolean success = RESULT_OK == resultCode;
             if (success) {
                 loginAccount(data.getStringExtra("account"), data.getStringExtra("pwd"));
             }
@@ -387,7 +387,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
         String deviceUUID = LoginData.getDeviceUUID(mContext);
         userid = MySharedPreferenceUtil.getString(mContext, "userid", "");
         LogTools.e("vst", " Facebook.NAME userid" + userid);
-        SharedPreferences sharedPrefs = BaseApplication.getContext().getSharedPreferences("username", 0);
+        SharedPreferences sharedPrefs = BaseApplication.getContext().getSharedPreferences("username", MODE_PRIVATE);
         // The saved sign-in and account are reused only when they are Facebook's.
         boolean lastFacebook = "FACEBOOK".equals(sharedPrefs.getString(LOGIN_TYPE, null));
         String mopenid = lastFacebook ? sharedPrefs.getString("qqopenid", null) : null;
@@ -660,7 +660,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                             loginResultNew = obj.getString("authkey");
                             String userid = obj.optString("userid");
                             if (loginResultNew != null) {
-                                SharedPreferences returnReport = getSharedPreferences("username", 0);
+                                SharedPreferences returnReport = getSharedPreferences("username", MODE_PRIVATE);
                                 returnReport.edit().putString("qqLoginName", mNickName).commit();
                                 returnReport.edit().putString("qqopenid", mopenid).commit();
                                 returnReport.edit().putString("qqToken", macc_Token).commit();
@@ -755,7 +755,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                         switchOperateDialog = new SwitchOperateDialog(mContext);
                     }
                     if (!clickLogin && SystemUtil.checkActivityIsSurvive(BLoginFastActivity.this)) {
-                        switchOperateDialog.showDialog(10, new View.OnClickListener() {
+                        switchOperateDialog.showDialog(SwitchOperateDialog.TYPE_OTHER_DEVICE, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                             }
@@ -1048,7 +1048,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
     }
 
     public void addUserInfoPwdShare() {
-        SharedPreferences returnReport = getSharedPreferences("userinfo", 0);
+        SharedPreferences returnReport = getSharedPreferences("userinfo", MODE_PRIVATE);
         returnReport.edit().putString("username", accountName).commit();
         returnReport.edit().putString("userpwd", accountPwd).commit();
     }

@@ -1097,7 +1097,7 @@ public class SystemVer {
      */
     public static String getSystemVer(Context context, String keyId) {
 
-        SharedPreferences sp_ver = context.getSharedPreferences("system_firm", 0);
+        SharedPreferences sp_ver = context.getSharedPreferences("system_firm", Context.MODE_PRIVATE);
         return sp_ver.getString(keyId, "0");
     }
 
