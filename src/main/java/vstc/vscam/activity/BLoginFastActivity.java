@@ -815,13 +815,13 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
 							} else if (questionIndexCopy == -1) {
 								String devicePwdKey = NativeCaller.GetDevEncryptKey(userid, userid);
 								MySharedPreferenceUtil.putString(BLoginFastActivity.this, "save_device_pwd_key", devicePwdKey);
-								String devicePwdKey1 = MakeMD5Key.MakeDevEncryptKey(userid);
-								MySharedPreferenceUtil.putString(BLoginFastActivity.this, "save_device_new_pwd_key", devicePwdKey1);
+								String deviceNewPwdKey = MakeMD5Key.MakeDevEncryptKey(userid);
+								MySharedPreferenceUtil.putString(BLoginFastActivity.this, "save_device_new_pwd_key", deviceNewPwdKey);
 								LogTools.debug("common", "EncryptKey：GetDevEncryptKey");
 
 								startLoginThird();
 							} else {
-								PopSafetyCodeWindow.PopSafetyCodeWindowCallBack ca = new PopSafetyCodeWindow.PopSafetyCodeWindowCallBack() {
+								PopSafetyCodeWindow.PopSafetyCodeWindowCallBack callBack = new PopSafetyCodeWindow.PopSafetyCodeWindowCallBack() {
 									@Override
 									public void next() {
 										startLoginThird();
@@ -832,7 +832,7 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
 										MySharedPreferenceUtil.saveLoginType(BLoginFastActivity.this, "");
 									}
 								};
-								new PopSafetyCodeWindow(BLoginFastActivity.this, questionIndexCopy, ca).show();
+								new PopSafetyCodeWindow(BLoginFastActivity.this, questionIndexCopy, callBack).show();
 							}
 							PrivacyManager.getInstance().privacyCheck(BLoginFastActivity.this, true);
 						}
@@ -927,8 +927,8 @@ public class BLoginFastActivity extends BasePermissionFragmentActivity implement
                     try {
                         String DevEncryptKey = NativeCaller.GetDevEncryptKey(userid, accountPwd);
                         MySharedPreferenceUtil.putString(BLoginFastActivity.this, "save_device_pwd_key", DevEncryptKey);
-                        String devicePwdKey1 = MakeMD5Key.MakeDevEncryptKey(userid);
-                        MySharedPreferenceUtil.putString(BLoginFastActivity.this, "save_device_new_pwd_key", devicePwdKey1);
+                        String deviceNewPwdKey = MakeMD5Key.MakeDevEncryptKey(userid);
+                        MySharedPreferenceUtil.putString(BLoginFastActivity.this, "save_device_new_pwd_key", deviceNewPwdKey);
                         LogTools.debug("common", "EncryptKey：GetDevEncryptKey");
                         JSONObject obj = new JSONObject(result);
                         loginResultNew = obj.getString("authkey");
