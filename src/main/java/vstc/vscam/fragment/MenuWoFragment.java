@@ -625,14 +625,14 @@ public class MenuWoFragment extends BaseMenuFragment implements View.OnClickList
             // The key is BIND_EMAILS plus the third-party name, and it stores the app version
             // name. With name "abc" and version "2.1", the key is "BIND_EMAILS_abc" with value
             // "2.1". After an upgrade to "2.2" the prompt is offered again.
-            String vs = MySharedPreferenceUtil.getString(mContext, BIND_EMAILS+name, "");
+            String savedVersion = MySharedPreferenceUtil.getString(mContext, BIND_EMAILS+name, "");
                 // binding counts as present unless it is null, empty or the literal text "null".
                 // If present, the guide broadcast is sent instead of any prompt.
                 if(binding!=null&&!binding.equals("")&&!binding.equals("null")){
                     getActivity().sendBroadcast(new Intent().setAction(MenuIndexFragment.GUIDE_BORCAST_STRING));
                 }else{
 
-                    if (vs.equals("") || !vs.equals(version)) {
+                    if (savedVersion.equals("") || !savedVersion.equals(version)) {
                         // The version is saved before the dialog is considered. If the email is
                         // already set or the activity is gone, this version still counts as
                         // prompted.
