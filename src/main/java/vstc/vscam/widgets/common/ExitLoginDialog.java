@@ -32,20 +32,20 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
 
     public void showDialog(int type) {
         this.type = type;
-        int msg = R.string.search_failed_msg, o1 = R.string.search_again, o2 = R.string.search_lan;
+        int msg = R.string.search_failed_msg, option1 = R.string.search_again, option2 = R.string.search_lan;
         if (type == 6) {
             msg = R.string.wifi_change_failed;
-            o1 = R.string.back;
-            o2 = R.string.try_again;
+            option1 = R.string.back;
+            option2 = R.string.try_again;
         }
         if (type == 4) { // reboot the camera (cancel, OK)
             msg = R.string.reboot_prompt;
-            o1 = R.string.str_cancel;
-            o2 = R.string.str_ok;
+            option1 = R.string.str_cancel;
+            option2 = R.string.str_ok;
         }
         ((TextView) findViewById(R.id.exit_login_msg)).setText(msg);
-        ((Button) findViewById(R.id.exit_login_option1)).setText(o1);
-        ((Button) findViewById(R.id.exit_login_option2)).setText(o2);
+        ((Button) findViewById(R.id.exit_login_option1)).setText(option1);
+        ((Button) findViewById(R.id.exit_login_option2)).setText(option2);
         show();
     }
 
