@@ -356,7 +356,7 @@ public class FragmentMainActivity extends SlidingFragmentActivity implements
 	class exitAppBroadcast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// All activities tracked by MyApplication are closed, then this one.
+			// All activities tracked by BaseApplication are closed, then this one.
 			BaseApplication.getInstance().exit();
 			finish();
 		}
