@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the maker's cloud API (not available here): a small HTTP server on loopback that
  * keeps accounts, sessions and bound devices in memory and answers the app's endpoints from them.
  * Requests and answers are JSON. Tests start it in-process on a free port and point the app at
- * {@link #baseUrl()} through the VscamApi setting. Other areas add their endpoints with
+ * {@link #baseUrl()} through the VscamApi setting. Further endpoints are added with
  * {@link #handle(String, Endpoint)} (or a raw JDK handler with {@link #context(String, HttpHandler)}).
  */
 public class CloudServer {
