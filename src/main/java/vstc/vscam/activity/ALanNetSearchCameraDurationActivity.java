@@ -68,7 +68,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 
 	// 刷新 数
 	private int refresh_num = 0;
-	private SwitchOperateDialog exitLoginDialog;
+	private SwitchOperateDialog switchOperateDialog;
 	private AnimationDrawable _animaition;
 	private String jsonUid;
 	private searchTimerTask mSearchTimerTask;
@@ -128,13 +128,13 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 		}
 		_animaition.start();
 
-		exitLoginDialog = new SwitchOperateDialog(ALanNetSearchCameraDurationActivity.this);
-		exitLoginDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		switchOperateDialog = new SwitchOperateDialog(ALanNetSearchCameraDurationActivity.this);
+		switchOperateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getRepeatCount() == 0) {
-					exitLoginDialog.cancelDialog();
+					switchOperateDialog.cancelDialog();
 					goBackActivity();
 				}
 				return false;
@@ -257,11 +257,11 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 						mSearchTimerTask = null;
 					}
 					if (!ALanNetSearchCameraDurationActivity.this.isFinishing()) {
-						if (exitLoginDialog != null
-								&& exitLoginDialog.isShowing()) {
-							exitLoginDialog.cancelDialog();
+						if (switchOperateDialog != null
+								&& switchOperateDialog.isShowing()) {
+							switchOperateDialog.cancelDialog();
 						}
-						exitLoginDialog.showDialog(7, new View.OnClickListener() {
+						switchOperateDialog.showDialog(7, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								refresh_num = 0;
