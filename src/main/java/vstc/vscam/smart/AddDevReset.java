@@ -57,7 +57,7 @@ public class AddDevReset extends GlobalActivity {
     }
 
     private void init() {
-        View titleLeft = (View) findViewById(R.id.title_btn_left);
+        View titleLeft = findViewById(R.id.title_btn_left);
 
 
         resetText = (TextView) findViewById(R.id.reset_text);
