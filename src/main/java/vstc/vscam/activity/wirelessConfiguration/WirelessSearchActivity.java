@@ -966,7 +966,7 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
                 ScanResult ap = scanResults.get(i);
 
                 if (ap.SSID.equals(mConnectedSsid)) {
-                    boolean isWep = ap.capabilities.contains("WPA-PSK");
+                    boolean isWPA = ap.capabilities.contains("WPA-PSK");
                     boolean isWPA2 = ap.capabilities.contains("WPA2-PSK");
                     boolean isWPA_ENTERPRISE = ap.capabilities.contains("WPA-EAP");
                     boolean isWPA2_ENTERPRISE = ap.capabilities.contains("WPA2-EAP");
@@ -975,7 +975,7 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
                         mAuthString = "OPEN-WEP";
                         mAuthMode = AuthModeOpen;
                         return;
-                    } else if (isWep && isWPA2) {
+                    } else if (isWPA && isWPA2) {
                         mAuthString = "WPA-PSK WPA2-PSK";
                         mAuthMode = AuthModeWPA1PSKWPA2PSK;
                         return;
@@ -983,7 +983,7 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
                         mAuthString = "WPA2-PSK";
                         mAuthMode = AuthModeWPA2PSK;
                         return;
-                    } else if (isWep) {
+                    } else if (isWPA) {
                         mAuthString = "WPA-PSK";
                         mAuthMode = AuthModeWPAPSK;
                         return;
@@ -1713,11 +1713,11 @@ public class WirelessSearchActivity extends GlobalActivity implements View.OnCli
                 sendIntent.putExtra("camera_name", strName);
                 sendIntent.putExtra("cameraid", strDID);
                 sendIntent.putExtra("camera_user", camerauser);
-                String path = getCameraPwd((String) cameraLists.get(position).get("cameraid"));
-                if (path.equals("")) {
+                String savedPwd = getCameraPwd((String) cameraLists.get(position).get("cameraid"));
+                if (savedPwd.equals("")) {
                     sendIntent.putExtra("camera_pwd", "888888");
                 } else {
-                    sendIntent.putExtra("camera_pwd", path);
+                    sendIntent.putExtra("camera_pwd", savedPwd);
                 }
 
                 sendIntent.setPackage(getPackageName());
