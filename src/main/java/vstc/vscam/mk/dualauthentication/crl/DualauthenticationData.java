@@ -433,11 +433,11 @@ public class DualauthenticationData {
     }
 
     public String getCameraHomeName() {
-        String uid = "";
+        String name = "";
         if (cameraHome.containsKey("voice_camera_name")) {
-            uid = (String) cameraHome.get("voice_camera_name");
+            name = (String) cameraHome.get("voice_camera_name");
         }
-        return uid;
+        return name;
     }
 
     public void clearCameraHome() {

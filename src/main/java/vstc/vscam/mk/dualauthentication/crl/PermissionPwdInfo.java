@@ -158,9 +158,9 @@ public class PermissionPwdInfo {
         int size = cameraConfigMap.size();
         for (int i = 0; i < size; i++) {
             Map<String, Object> map = cameraConfigMap.get(i);
-            String val1 = (String) map.get("camera_id");
-            if (deviceId != null && val1 != null)
-                if (deviceId.equals(val1))
+            String cameraId = (String) map.get("camera_id");
+            if (deviceId != null && cameraId != null)
+                if (deviceId.equals(cameraId))
                     return true;
         }
         return false;
@@ -174,9 +174,9 @@ public class PermissionPwdInfo {
             int size = cameraConfigMap.size();
             for (int i = 0; i < size; i++) {
                 Map<String, Object> map = cameraConfigMap.get(i);
-                String val1 = (String) map.get("camera_id");
-                if (deviceId != null && val1 != null)
-                    if (deviceId.equals(val1)) {
+                String cameraId = (String) map.get("camera_id");
+                if (deviceId != null && cameraId != null)
+                    if (deviceId.equals(cameraId)) {
                         map.put("camera_status", status);
                         break;
                     }
@@ -198,9 +198,9 @@ public class PermissionPwdInfo {
         if (checkCameraConfig(deviceId)) { // 存在该ID的status记录
             for (int i = 0; i < cameraConfigMap.size(); i++) {
                 Map<String, Object> map = cameraConfigMap.get(i);
-                String val1 = (String) map.get("camera_id");
-                if (val1 != null && deviceId != null)
-                    if (val1.equals(deviceId)) {
+                String cameraId = (String) map.get("camera_id");
+                if (cameraId != null && deviceId != null)
+                    if (cameraId.equals(deviceId)) {
                         if (map.containsKey("camera_status")) // 有这个键
                             status_ = (int) map.get("camera_status");
                         break;
@@ -220,9 +220,9 @@ public class PermissionPwdInfo {
         int size = cameraConfigMap.size();
         for (int i = 0; i < size; i++) {
             Map<String, Object> map = cameraConfigMap.get(i);
-            String val1 = (String) map.get("camera_id");  // 设备ID
-            int val2 = (int) map.get("camera_status");    // 设备状态
-            if (val2 == 3) { // 有提示保存密码
+            String cameraId = (String) map.get("camera_id");  // 设备ID
+            int status = (int) map.get("camera_status");    // 设备状态
+            if (status == 3) { // 有提示保存密码
                 map.put("camera_status", 0); // 提示过一次就重置为0
                 return true;
             }
@@ -261,10 +261,10 @@ public class PermissionPwdInfo {
 	 * Uses a different file from the password store. A clear of one leaves the other untouched.
 	 * Gives the result of commit().
 	 */
-	public boolean saveDualauthenticationPwdOpen(Context context, String uid, boolean pwd) {
+	public boolean saveDualauthenticationPwdOpen(Context context, String uid, boolean open) {
         prefer = context.getSharedPreferences("dualauthentication_lawspwd",  Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefer.edit();
-		edit.putBoolean(uid,  pwd);
+		edit.putBoolean(uid,  open);
 		return edit.commit();
 	}
 
