@@ -297,9 +297,9 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 					}
 
 					for (int i = listItems.size() - 1; i >= 0; i--) {
-						Map m1 = listItems.get(i);
-						if ((Integer) m1.get("camera_type") == 0) {
-							listItems.remove(m1);
+						Map item = listItems.get(i);
+						if ((Integer) item.get("camera_type") == 0) {
+							listItems.remove(item);
 						}
 					}
 
@@ -307,9 +307,9 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 						stopSearchHandler.removeCallbacks(run);
 						if (listItems.size() > 0) {
 							for (int i = listItems.size() - 1; i >= 0; i--) {
-								Map m1 = listItems.get(i);
-								if ((Integer) m1.get("camera_type") == 0) {
-									listItems.remove(m1);
+								Map item = listItems.get(i);
+								if ((Integer) item.get("camera_type") == 0) {
+									listItems.remove(item);
 								}
 							}
 						}
