@@ -211,8 +211,7 @@ public class DualauthenticationData {
         SharedPreferences userinfo = getContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
         // This returns null when the key is missing.
-        String string = userinfo.getString(info, null);
-        return string;
+        return userinfo.getString(info, null);
     }
 
     /**
@@ -453,8 +452,7 @@ public class DualauthenticationData {
     public String getHomeChoice(Context context) {
         prefer = getContext().getSharedPreferences("dualauthentication_home_choice", Context.MODE_PRIVATE);
         // Returns "" when no choice has been saved.
-        String server = prefer.getString("choice", "");// 没有数据时，返回默认值
-        return server;
+        return prefer.getString("choice", "");// 没有数据时，返回默认值
     }
 
     public void clearHomeChoice(Context context) {
@@ -465,19 +463,14 @@ public class DualauthenticationData {
     }
 
     public void saveLawsPwd(Context context, String uid, String pwd) {
-        String uidC = uid;
         prefer = getContext().getSharedPreferences("dualauthentication_lawspwd_save", Context.MODE_PRIVATE);
-        prefer.edit().putString(uidC, pwd).commit();
+        prefer.edit().putString(uid, pwd).commit();
     }
 
 
     public String getLawsPwd(Context context, String uid) {
-        String uidC = uid;
-
         prefer = getContext().getSharedPreferences("dualauthentication_lawspwd_save", Context.MODE_PRIVATE);
-        String pwd = prefer.getString(uidC, "");// 没有数据时，返回默认值
-
-        return pwd;
+        return prefer.getString(uid, "");// 没有数据时，返回默认值
     }
 
     public void clearLawsPwd(Context context) {
@@ -489,19 +482,15 @@ public class DualauthenticationData {
 
 
     public void saveDualauthenticationSetKey(Context context, String uid, String key) {
-        String uidC = uid;
         prefer = getContext().getSharedPreferences("dualauthentication_set_key", Context.MODE_PRIVATE);
-        prefer.edit().putString(uidC, key).commit();
+        prefer.edit().putString(uid, key).commit();
     }
 
 
     public String getDualauthenticationSetKey(Context context, String uid) {
-        String uidC = uid;
         prefer = getContext().getSharedPreferences("dualauthentication_set_key", Context.MODE_PRIVATE);
         // When no key has been saved for the uid, this returns "0" rather than "".
-        String pwd = prefer.getString(uidC, "0");// 没有数据时，返回默认值
-
-        return pwd;
+        return prefer.getString(uid, "0");// 没有数据时，返回默认值
     }
 
     public void clearDualauthenticationSetKey(Context context) {

@@ -349,8 +349,7 @@ public class PermissionPwdInfo {
             String cameraId = (String) item.get("cameraid");    // 设备ID
             if ( deviceId.equals(cameraId)){
                 pwd = (String) item.get("camera_pwd");    // 设备PWD
-                String cameraName = (String) item.get("camera_name");    // 设备NAME
-                name = cameraName;
+                name = (String) item.get("camera_name");    // 设备NAME
                 break;
             }
         }
