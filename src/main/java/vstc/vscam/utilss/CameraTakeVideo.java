@@ -102,9 +102,7 @@ public class CameraTakeVideo implements ConstantDividerDao {
     }
 
     public static int byteToInt(byte[] b) {
-        int s = 0;
-        s = ((b[0] & 0xff) | ((b[1] << 8) & 0xff00) | ((b[2] << 16) & 0xff0000) | ((b[3] << 24) & 0xff000000));
-        return s;
+        return ((b[0] & 0xff) | ((b[1] << 8) & 0xff00) | ((b[2] << 16) & 0xff0000) | ((b[3] << 24) & 0xff000000));
     }
 
 
