@@ -96,14 +96,13 @@ public class WeakCameraPasswordActivity extends GlobalActivity implements
         switch (v.getId()) {
         case R.id.rlback:
             Intent it = new Intent();
-            // -1 is Activity.RESULT_OK, so the caller sees a normal return from both back
-            // controls.
-            setResult(-1, it);
+            // The caller sees a normal return from both back controls.
+            setResult(RESULT_OK, it);
             finish();
             break;
         case R.id.ivback:
             it = new Intent();
-            setResult(-1, it);
+            setResult(RESULT_OK, it);
             finish();
         default:
             break;

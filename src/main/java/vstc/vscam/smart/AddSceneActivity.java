@@ -209,7 +209,7 @@ public class AddSceneActivity extends GlobalFragmentActivity {
 
             Intent intent = new Intent();
             intent.putExtra("sceneName", SceneName);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -270,7 +270,7 @@ public class AddSceneActivity extends GlobalFragmentActivity {
             // callback is invoked unconditionally.
             callback.OnClick();
             Intent intent = new Intent();
-            AddSceneActivity.this.setResult(-1, intent);
+            AddSceneActivity.this.setResult(RESULT_OK, intent);
             AddSceneActivity.this.finish();
         }
 
