@@ -292,7 +292,7 @@ public class DvEditAccessActivity extends GlobalActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 1001 with result 1001 carries a new tone. Data is read without a null
         // check, so that pair must come back with an intent.
-        if (requestCode == 1001 && resultCode  ==1001){
+        if (requestCode == Dv1SoundSettingIndoorActivity.REQUEST_SOUND && resultCode == Dv1SoundSettingIndoorActivity.REQUEST_SOUND){
             //修改铃声
             accessDefaultdata = data.getStringExtra("defaultdata");
             accessDefaultlanguage = data.getStringExtra("defaultlanguage");
