@@ -129,7 +129,7 @@ public class DvAddAccessActivity extends GlobalActivity implements View.OnClickL
                             // Type 1 goes through the info screen first, which then starts pairing
                             // itself. Other types go straight to pairing with request 1011, so
                             // this list can close when pairing returns.
-                            if (addType == 1){
+                            if (addType == DvConfig.ACCESS_TYPE_SENSOR){
                                 DvInfoAccessActivity.start(mContext,did,pwd,addType);
                             }else {
                                 Intent intent = new Intent(mContext, DvPairAccessActivity.class);
