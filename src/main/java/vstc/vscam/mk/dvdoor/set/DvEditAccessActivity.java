@@ -17,6 +17,7 @@ import android.widget.TextView;
 import vstc.vscam.BaseApplication;
 import vstc.vscam.GlobalActivity;
 import vstc.vscam.client.R;
+import vstc.vscam.mk.dvdoor.core.DvConfig;
 import vstc.vscam.mk.dvdoor.core.DvManager;
 import vstc.vscam.mk.dvdoor.view.Dv1CgiCallManager;
 import vstc.vscam.mk.dvdoor.view.Dv1SoundSettingIndoorActivity;
@@ -186,12 +187,12 @@ public class DvEditAccessActivity extends GlobalActivity implements View.OnClick
         rl_voice = (RelativeLayout)findViewById(R.id.rl_voice);
         rl_voice.setOnClickListener(this);
 
-        if (accessType == 0){
+        if (accessType == DvConfig.ACCESS_TYPE_INDOOR){
             rl_voice.setVisibility(View.VISIBLE);
         }
 
         door_ll = (LinearLayout)findViewById(R.id.door_ll);
-        if (accessType == 0){
+        if (accessType == DvConfig.ACCESS_TYPE_INDOOR){
             door_ll.setVisibility(View.VISIBLE);
         }
 
