@@ -219,20 +219,20 @@ public class CloudtipDialog extends Dialog implements AdapterView.OnItemSelected
         }
 
         @Override
-        public View getView(final int position, View htmlTextView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            if (htmlTextView == null) {
-                htmlTextView = inflater.inflate(R.layout.item_cloud_tipone, null);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.item_cloud_tipone, null);
                 holder = new ViewHolder();
-                holder.ibc_exit = (ImageView) htmlTextView.findViewById(R.id.ibc_exit);
-                holder.ibc_uid_tv = (TextView) htmlTextView.findViewById(R.id.cloud_uid);
-                holder.open_cloud_btn = (Button) htmlTextView.findViewById(R.id.open_cloud_btn);
-                holder.name_textveiew = (TextView) htmlTextView.findViewById(R.id.cloud_name);
-                holder.cloud_day = (TextView) htmlTextView.findViewById(R.id.cloud_day);
-                holder.cloud_remove_view = (TextView) htmlTextView.findViewById(R.id.cloud_remove_view);
-                htmlTextView.setTag(holder);
+                holder.ibc_exit = (ImageView) convertView.findViewById(R.id.ibc_exit);
+                holder.ibc_uid_tv = (TextView) convertView.findViewById(R.id.cloud_uid);
+                holder.open_cloud_btn = (Button) convertView.findViewById(R.id.open_cloud_btn);
+                holder.name_textveiew = (TextView) convertView.findViewById(R.id.cloud_name);
+                holder.cloud_day = (TextView) convertView.findViewById(R.id.cloud_day);
+                holder.cloud_remove_view = (TextView) convertView.findViewById(R.id.cloud_remove_view);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) htmlTextView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final String uid = (String) cameraLists.get(position).get("cameraid");
@@ -303,7 +303,7 @@ public class CloudtipDialog extends Dialog implements AdapterView.OnItemSelected
                 }
             });
 
-            return htmlTextView;
+            return convertView;
 
         }
 
