@@ -506,11 +506,11 @@ public class CloudPayResultActivity extends FragmentActivity {
         GooglePay.getIns(mContext).startSetup();
     }
 
-    private void toGooglePay(JsPayParams td, boolean isRenew) {
+    private void toGooglePay(JsPayParams info, boolean isRenew) {
         if (GoogleCheckUtils.isGooglePhone(this)) {
             Intent intent = new Intent(mContext, CloudStoragePayActivity.class);
             intent.putExtra("isGoogle", true);
-            intent.putExtra("info", td);
+            intent.putExtra("info", info);
             intent.putExtra("uid", uid);
             intent.putExtra("authkey", authkey);
             intent.putExtra("userid", userid);
