@@ -106,8 +106,7 @@ public class DownloadFile {
             //响应码为200时
             if (responseCode==200){
                 //返回长度即我们要下载文件的长度
-                int length=connection.getContentLength();
-                return length;
+                return connection.getContentLength();
             }
         }catch (Exception e){
             e.printStackTrace();
