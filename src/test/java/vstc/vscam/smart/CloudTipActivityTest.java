@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -88,7 +87,7 @@ public class CloudTipActivityTest {
         for (String uid : uids) {
             list.add(camera(uid, "Cam " + uid));
         }
-        Intent intent = new Intent(app, CloudTipActivity.class).putExtra("listobj", (Serializable) list);
+        Intent intent = new Intent(app, CloudTipActivity.class).putExtra("listobj", list);
         CloudTipActivity a = Robolectric.buildActivity(CloudTipActivity.class, intent).setup().get();
         idle();
         return a;
